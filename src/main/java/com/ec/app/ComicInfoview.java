@@ -127,7 +127,7 @@ class ComicInfoview extends AbsoluteLayout implements View.OnTouchListener {
 		view1
 				.setMinimumWidth((int) (cellW * Constant.SCALE));
 		// The drawable for each row is assumed to have the id of the base drawable plus rowid.
-		view1.setBackgroundResource(R.drawable.orangestrip + rowid);
+		view1.setBackgroundResource(R.drawable.cmtab01 + rowid);
 		view1.setOnTouchListener(this);
 		LayoutParams view1Param = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, x, y);
@@ -166,7 +166,7 @@ class ComicInfoview extends AbsoluteLayout implements View.OnTouchListener {
 		// its label is 2150+rowid. onTouch recovers rowid from these ids, which only works for
 		// rowid below 50.
 		comicImg.setId(2200 + rowid);
-		comicImg.setImageResource(R.drawable.comiccover + rowid);
+		comicImg.setImageResource(R.drawable.comicimg01 + rowid);
 
 		comicImg.setMinimumWidth((int) (105 * Constant.SCALE));
 		comicImg.setMinimumHeight((int) (134 * Constant.SCALE));
@@ -265,7 +265,7 @@ class ComicInfoview extends AbsoluteLayout implements View.OnTouchListener {
 			// Only the button has an id in this range. The background image keeps the default id,
 			// so a touch on it only triggers the login retry.
 			if (v.getId() >= 2100 && v.getId() < 2150){
-				((ImageView)findViewById(2200+rowid)).setImageResource(R.drawable.comicimagepressed + rowid);
+				((ImageView)findViewById(2200+rowid)).setImageResource(R.drawable.comicimgglow01 + rowid);
 			}
 			break;
 
@@ -280,7 +280,7 @@ class ComicInfoview extends AbsoluteLayout implements View.OnTouchListener {
 					b.execute();				
 			}
 			if (v.getId() >= 2100 && v.getId() < 2150){
-				((ImageView)findViewById(2200+rowid)).setImageResource(R.drawable.comiccover + rowid);
+				((ImageView)findViewById(2200+rowid)).setImageResource(R.drawable.comicimg01 + rowid);
 				String state = Environment.getExternalStorageState();
 				if (Constant.DEBUG)
 					Log.i("ComicList", "SD CARD STATE 1 :" + Environment.getExternalStorageState());
@@ -371,7 +371,7 @@ class ComicInfoview extends AbsoluteLayout implements View.OnTouchListener {
 		case MotionEvent.ACTION_CANCEL:
 			// If the gesture is cancelled, the normal cover is restored, the same as on release.
 			if (v.getId() >= 2100 && v.getId() < 2150)
-				((ImageView)findViewById(2200+rowid)).setImageResource(R.drawable.comiccover + rowid);
+				((ImageView)findViewById(2200+rowid)).setImageResource(R.drawable.comicimg01 + rowid);
 			break;
 		}
 		// the event is always consumed

@@ -769,9 +769,9 @@ public class EpisodeDetailsView extends RelativeLayout implements View.OnTouchLi
 				episodeInfo.myAbsoluteLayout.setOnTouchListener(this);
 				episodeInfo.episodeDetailButton.setOnTouchListener(this);
 				episodeInfo.proBar.setVisibility(INVISIBLE);			
-				// This picks the drawable whose id is episodeId past episode_0, which needs those
+				// This picks the drawable whose id is episodeId past episode_scene01, which needs those
 				// drawables to have consecutive ids.
-				episodeInfo.EpisodeBg.setImageResource(R.drawable.episode_0+episodeId);
+				episodeInfo.EpisodeBg.setImageResource(R.drawable.episode_scene01+episodeId);
 				boolean isFileExist = 
 						new File(MyScrollView.basePath+"/Episodes"+"/"+MyScrollView.localeStr+"/"+
 				 XMLData.episode_VideoName.get(episodeId)).exists();

@@ -368,8 +368,8 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 
 					episodeInfo[i].episodeReleaseDate.setText(context.getString(R.string.AP_AVAILABLE_ON)+'\n'+ sdf2.format(d1));
 					// Assumes the thumbnail drawables have consecutive resource ids, starting at
-					// episode_thumb_coom_01.
-					episodeInfo[i].EpisodeBg.setImageResource(R.drawable.episode_thumb_coom_01 + i);
+					// episode_scene01.
+					episodeInfo[i].EpisodeBg.setImageResource(R.drawable.episode_scene01 + i);
 					// 51 of 255 shows the locked thumbnail at 20% opacity.
 					episodeInfo[i].EpisodeBg.setAlpha(51);
 					episodeInfo[i].bulbGlow.setAlpha(0);
@@ -418,7 +418,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 					episodeInfo[i].downloadProgressButton.setOnTouchListener(this);
 					episodeInfo[i].myAbsoluteLayout.setOnTouchListener(this);
 					episodeInfo[i].proBar.setVisibility(View.INVISIBLE);
-					episodeInfo[i].EpisodeBg.setImageResource(R.drawable.episode_thumb_coom_01 + i);
+					episodeInfo[i].EpisodeBg.setImageResource(R.drawable.episode_scene01 + i);
 				
 					boolean isFileExist = (new File(MyScrollView.basePath+ "/Episodes"+ "/"+ MyScrollView.localeStr + "/"+ XMLData.episode_VideoName.get(i))).exists();
 					// Order matters. Unowned rows offer Buy and cancel any download. Next, a
@@ -561,7 +561,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 					episodeInfo[i].downloadProgressButton.setOnTouchListener(this);
 					episodeInfo[i].myAbsoluteLayout.setOnTouchListener(this);
 					episodeInfo[i].proBar.setVisibility(View.INVISIBLE);
-					episodeInfo[i].EpisodeBg.setImageResource(R.drawable.episode_thumb_coom_01 + i);
+					episodeInfo[i].EpisodeBg.setImageResource(R.drawable.episode_scene01 + i);
 				
 					boolean isFileExist = (new File(MyScrollView.basePath+ "/Episodes"+ "/"+ MyScrollView.localeStr + "/"+ XMLData.episode_VideoName.get(i))).exists();
 					if(!isEpisodePuchased[i]){
@@ -601,7 +601,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 					sdf2.format(d1);
 	
 					episodeInfo[i].episodeReleaseDate.setText(context.getString(R.string.AP_AVAILABLE_ON)+'\n'+ sdf2.format(d1));
-					episodeInfo[i].EpisodeBg.setImageResource(R.drawable.episode_thumb_coom_01 + i);
+					episodeInfo[i].EpisodeBg.setImageResource(R.drawable.episode_scene01 + i);
 					episodeInfo[i].EpisodeBg.setAlpha(51);
 					episodeInfo[i].bulbGlow.setAlpha(0);
 					tr.addView(episodeInfo[i].myFrameLayout);
@@ -1579,7 +1579,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 			XMLHandler.m_prefs.setRecord();
             addOnTouchListner(epiInfoView, i);
 			epiInfoView.proBar.setVisibility(View.INVISIBLE);
-			epiInfoView.EpisodeBg.setImageResource(R.drawable.episode_thumb_coom_01 + i);
+			epiInfoView.EpisodeBg.setImageResource(R.drawable.episode_scene01 + i);
 			
 			if(isEpisodePuchased[i]){
 				epiInfoView.downloadProgressButton.setTag("Download");
