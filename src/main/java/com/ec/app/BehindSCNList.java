@@ -1030,7 +1030,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 		TableRow tr = (TableRow)myTableLayout.findViewById( 100  +i );
 		tr.removeAllViews();
 		BehindSCNInfoView epiInfoView = new BehindSCNInfoView(context);
-		updateLatestEpisodeRowNo( i);
+		updateLatestEpisodeRowNo(100 + i);
 		epiInfoView.initialiseAllElements(i, false,fileIo[i]);
 		XMLData.setBehindSCNisLockedStatus(i, false);
 		// The unlocked state is saved right away, so it is not lost if the app exits before
@@ -1039,7 +1039,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 		epiInfoView.setBypassTouchEvent(false); //To sense Click
 		epiInfoView.addOnTouchListners();
 		epiInfoView.proBar.setVisibility(View.INVISIBLE);
-		epiInfoView.bsBg.setImageResource(R.drawable.bs_scene_01);
+		epiInfoView.bsBg.setImageResource(R.drawable.bs_scene_01 + i);
 		{
 		epiInfoView.downloadProgressButton.setTag("Download");
 		epiInfoView.downLoadProgressButtonHeading.setText(R.string.AP_DOWNLOAD);

@@ -366,7 +366,7 @@ public class CntDownTimer extends AsyncTask<Void, Long, Boolean> {
 	        epiInfoView.setBypassTouchEvent(false);
 			epiInfoView.addOnTouchListners();	        
 	        epiInfoView.proBar.setVisibility(View.INVISIBLE);
-	        epiInfoView.bsBg.setImageResource(R.drawable.bs_scene_01);
+	        epiInfoView.bsBg.setImageResource(R.drawable.bs_scene_01 + i);
 	        
 	        epiInfoView.downloadProgressButton.setTag("Download");
 	        epiInfoView.downLoadProgressButtonHeading.setText(R.string.AP_DOWNLOAD);   

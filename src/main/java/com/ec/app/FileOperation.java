@@ -318,9 +318,9 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 							System.out.println("before starting download....");
 						buffer = new byte[1024];
 						int bufferLength = 0;
-						// The loop ends when bPause is set (by onCancelled or by the deleted-file
-						// check below) or when read returns -1 at end of stream.
-						while((( bPause == false)&&( bufferLength = inputStream.read(buffer)) > 0 ))
+						// The loop ends when the task is cancelled, when bPause is set (by onCancelled or
+						// by the deleted-file check below) or when read returns -1 at end of stream.
+						while((( bPause == false)&& !isCancelled() &&( bufferLength = inputStream.read(buffer)) > 0 ))
 						{
 							fileOutput.write(buffer, 0, bufferLength);
 							 downloadedSize += bufferLength;
@@ -540,9 +540,9 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 	    			System.out.println("comic PagesDownloaded>>"+PagesDownloaded);
 		    	for(int i = 0; i < pages.size(); i++)
 		    	{
-		    		// Stop starting new pages once paused or once a download has set error. error
-		    		// is reset to the "" literal at 466 and replaced only on failure.
-		    		if(bPause == false && error == "")
+		    		// Stop starting new pages once paused, cancelled or once a download has set error.
+		    		// error is reset to the "" literal at 466 and replaced only on failure.
+		    		if(bPause == false && !isCancelled() && error == "")
 		    		{
 				    	if(Constant.DEBUG)
 				    		Log.i("FO ", " Starting Downloading "+pages.get(i));

@@ -108,12 +108,14 @@ public class LanguageSel extends Activity implements OnTouchListener {
 		if (Constant.DEBUG) {
 			System.out.println("on touch of LanguageSel");
 		}
-		// ACTION_DOWN turns the pressed button's text white. ACTION_UP returns to MyScrollView the
-		// same way for every button. Returning false lets the button still run its own touch
+		// ACTION_DOWN turns the pressed button's text white. ACTION_UP applies the pressed button's
+		// language and returns to MyScrollView. Returning false lets the button still run its own touch
 		// handling.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			((Button) v).setTextColor(Color.WHITE);
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			setLanguage(v == frButton ? "fr" : v == esButton ? "es" : v == itButton ? "it"
+					: v == deButton ? "de" : v == ptButton ? "pt" : v == zhButton ? "zh" : "en");
 			Intent myIntent = new Intent(LanguageSel.this, MyScrollView.class);
 			startActivity(myIntent);
 			overridePendingTransition(R.anim.none, R.anim.popout);

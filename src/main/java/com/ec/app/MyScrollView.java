@@ -78,7 +78,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 	static boolean isLangSelActivityRunning = false;
 	public static String localeStr = "en";
 	static boolean isPushRecd = false;
-	public static boolean startVoiceSound;
+	public static volatile boolean startVoiceSound;
 	public static boolean isTwiterActivityRunning = false;
 	public static boolean isSDCardDialogRunning = false;
 	public static boolean isPurchaseInProgress = false;
@@ -876,6 +876,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 	private void actionoOnPushNotification() {
 		if (token == 1) { // loadEpisodeList
 			ispushValue--;
+			currentViewId = 1;
 			navigateToNextView();
 		} else if (token == 2) { // gamepromotion
 			if (value == 1) {
@@ -2286,7 +2287,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 					button1.setTag("Coming Soon");
 				} else {
 					Date d1 = new Date(releaseDate);
-					SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yy");
+					SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yy");
 					button1.setText(sdf2.format(d1));
 
 					button1.setBackgroundResource(R.drawable.comingsoon_tab);
@@ -2422,7 +2423,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 	private void updateViewAfterPurchse(String itemId) {
 		sendDataToserver(itemId);
 
-		if (itemId.contains("comic_0") || itemId.contains("comic_0")) {
+		if (itemId.contains("comic_0") || itemId.contains("comic_1")) {
 			if (comlist != null && StateManager.current_screen == 14) {
 				if (Constant.DEBUG)
 					System.out.println("updating comiclist view.......");
@@ -2712,6 +2713,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 									+ " currentViewId" + currentViewId);
 				loadDialog.dismiss();
 				isLoadingXMLgoing = false; // ITs not loading anymore
+				isRetry = false;
 				if (Constant.isRETRY_TO_FETCH_INFO) // IF User click on Retry on
 													// load new contents then we
 													// set One to false

@@ -1,6 +1,7 @@
 package com.ec.app;
 
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -36,6 +37,7 @@ public class XMLDownloader
 		{
 						
 			SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+			saxFactory.setNamespaceAware(true);
 			SAXParser saxParser = saxFactory.newSAXParser();
 			XMLReader xr = saxParser.getXMLReader();
 			
@@ -204,6 +206,7 @@ public class XMLDownloader
         
         /* Get a SAXParser from the SAXPArserFactory. */
         SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+        saxFactory.setNamespaceAware(true);
         
         try {  
         /* Initialize the SAXParser */ 
@@ -282,7 +285,7 @@ public class XMLDownloader
 
         CntDownTimer.initialiseCntDownArrayList();
         MyScrollView.cntDownTimer = new CntDownTimer();
-        MyScrollView.cntDownTimer.execute();
+        MyScrollView.cntDownTimer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         
         if(Constant.DEBUG)System.out.println(" .................B");
        
