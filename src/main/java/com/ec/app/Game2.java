@@ -22,15 +22,22 @@ import android.widget.TextView;
 
 /**
  * Promotion card built from entry 1 of the XMLData game-promotion data. It is a 308x428 frame
- * scaled by tempScale and centred on the screen.
+ * scaled by tempScale and centred on the screen. Game1 is the same card for entry 0.
  */
 public class Game2 extends AbsoluteLayout implements View.OnTouchListener {
 
 	private static Context context;
+	// The promotion entry shown: 1 here, 0 for Game1.
+	private final int gameNo;
 
 	public Game2(Context context1) {
+		this(context1, 1);
+	}
+
+	Game2(Context context1, int gameNo1) {
 		super(context1);
 		context = context1;
+		gameNo = gameNo1;
 
 		setFocusable(true);
 		setFocusableInTouchMode(true);
@@ -56,7 +63,7 @@ public class Game2 extends AbsoluteLayout implements View.OnTouchListener {
 		int y = (int) (Constant.SCREEN_HEIGHT - 24 * Constant.SCALE - 428f * tempScale) >> 1;
 
 		ImageView transBg2 = new ImageView(context);
-		transBg2.setBackgroundResource(R.drawable.game2_bg);
+		transBg2.setBackgroundResource(gameNo == 0 ? R.drawable.game1_bg : R.drawable.game2_bg);
 
 		AbsoluteLayout.LayoutParams gamename2Param = new AbsoluteLayout.LayoutParams(
 				(int) (308f * tempScale), (int) (428f * tempScale), x, y);
@@ -64,7 +71,7 @@ public class Game2 extends AbsoluteLayout implements View.OnTouchListener {
 
 		TextView heading1Game2 = new TextView(context);
 		heading1Game2.setBackgroundColor(0x00000000);
-		heading1Game2.setText(XMLData.getGameProHeading(1));
+		heading1Game2.setText(XMLData.getGameProHeading(gameNo));
 		heading1Game2.setTextColor(Color.WHITE);
 		heading1Game2.setTextSize(32 * Constant.FONT_SCALE);
 		heading1Game2.setTypeface(Typeface.DEFAULT_BOLD);
@@ -79,7 +86,7 @@ public class Game2 extends AbsoluteLayout implements View.OnTouchListener {
 
 		TextView heading2Game2 = new TextView(context);
 		heading2Game2.setBackgroundColor(0x00000000);
-		heading2Game2.setText(XMLData.getGameProTitle(1));
+		heading2Game2.setText(XMLData.getGameProTitle(gameNo));
 		heading2Game2.setTextColor(Color.WHITE);
 		heading2Game2.setTypeface(Typeface.DEFAULT_BOLD);
 		float size = 25 * Constant.FONT_SCALE;
@@ -113,7 +120,7 @@ public class Game2 extends AbsoluteLayout implements View.OnTouchListener {
 
 		TextView descriptionGame2 = (TextView) textEntryView
 				.findViewById(R.id.mytextview);
-		descriptionGame2.setText(XMLData.getGameProDescribtion(1));
+		descriptionGame2.setText(XMLData.getGameProDescribtion(gameNo));
 		descriptionGame2.setTextColor(Color.WHITE);
 		descriptionGame2.setScrollContainer(true);
 		descriptionGame2.setPadding((int) (0f*tempScale), (int) (5f*tempScale), (int) (5f*tempScale), (int) (5f*tempScale));
@@ -137,30 +144,34 @@ public class Game2 extends AbsoluteLayout implements View.OnTouchListener {
 		descriptionGame2Param.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		gamename2Frame.addView(descriptionGame2, descriptionGame2Param);
 
-		// The button lives on the MyScrollView instance and is passed to
-		// addCountDownToGamePromotion with index 1. The touch handler reads its tag and text back
-		// from there, and the tag starts as "Coming Soon".
-		MyScrollView.getInstance().Game2_Button = new Button(context);
-		MyScrollView.getInstance().Game2_Button
+		// The button lives on the MyScrollView instance (Game1_Button for entry 0) and is passed to
+		// addCountDownToGamePromotion with its entry number. The touch handler reads its tag and
+		// text back, and the tag starts as "Coming Soon".
+		final Button gameButton = new Button(context);
+		if (gameNo == 0)
+			MyScrollView.getInstance().Game1_Button = gameButton;
+		else
+			MyScrollView.getInstance().Game2_Button = gameButton;
+		gameButton
 				.setBackgroundResource(R.drawable.comingsoon_tab);
-		MyScrollView.getInstance().Game2_Button.setWidth((int) (120f * tempScale));
-		MyScrollView.getInstance().Game2_Button.setHeight((int) (25f * tempScale));
-		MyScrollView.getInstance().Game2_Button.setPadding(0, 0, 0, 0);
+		gameButton.setWidth((int) (120f * tempScale));
+		gameButton.setHeight((int) (25f * tempScale));
+		gameButton.setPadding(0, 0, 0, 0);
 
-		MyScrollView.getInstance().Game2_Button.setText("Coming Soon");
-		MyScrollView.getInstance().Game2_Button.setTag("Coming Soon");
+		gameButton.setText("Coming Soon");
+		gameButton.setTag("Coming Soon");
 		MyScrollView
 				.getInstance()
 				.addCountDownToGamePromotion(
 						MyScrollView.getInstance().serverDate,
-						1,
-						MyScrollView.getInstance().Game2_Button);
-		MyScrollView.getInstance().Game2_Button.setTextColor(Color.WHITE);
+						gameNo,
+						gameButton);
+		gameButton.setTextColor(Color.WHITE);
 
-		MyScrollView.getInstance().Game2_Button.setTextSize(14 * Constant.FONT_SCALE);
-		MyScrollView.getInstance().Game2_Button.setGravity(Gravity.CENTER);
+		gameButton.setTextSize(14 * Constant.FONT_SCALE);
+		gameButton.setGravity(Gravity.CENTER);
 
-		MyScrollView.getInstance().Game2_Button
+		gameButton
 				.setOnTouchListener(new OnTouchListener() {
 
 					@Override
@@ -168,36 +179,33 @@ public class Game2 extends AbsoluteLayout implements View.OnTouchListener {
 						// The pressed background is used only while the tag is "buy". UP and
 						// CANCEL both restore buy_tab.
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
-							if (MyScrollView.getInstance().Game2_Button
+							if (gameButton
 									.getTag() == "buy") {
-								MyScrollView
-										.getInstance().Game2_Button
+								gameButton
 										.setBackgroundResource(R.drawable.buy_r_tab);
 							}
 						} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-							if (MyScrollView.getInstance().Game2_Button
+							if (gameButton
 									.getTag() == "buy") {
-								MyScrollView.getInstance().Game2_Button
+								gameButton
 										.setBackgroundResource(R.drawable.buy_tab);
 							}
 						} else if (event.getAction() == MotionEvent.ACTION_UP) {
 
-							if (MyScrollView.getInstance().Game2_Button
+							if (gameButton
 									.getTag() == "buy") {
-								MyScrollView.getInstance().Game2_Button
+								gameButton
 										.setBackgroundResource(R.drawable.buy_tab);
 
 							}
 							// Opens the store listing only when the button text is the price from
 							// XMLData. In every other case false is returned, so the button's own
 							// handling still runs.
-							boolean isBased = ((Button) v).getText() == XMLData.getGameProPrice(1);
+							boolean isBased = ((Button) v).getText() == XMLData.getGameProPrice(gameNo);
 							if (isBased) {
 								if (Constant.DEBUG)
 									System.out.println("in game 2 button press");
-								String url = "market://details?id=com.jumpgames.ecrevolt";
-								Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-								context.startActivity(browserIntent);
+								openGameLink();
 
 								return true;
 							}
@@ -214,7 +222,7 @@ public class Game2 extends AbsoluteLayout implements View.OnTouchListener {
 		Game2_ButtonParam.gravity = Gravity.RIGHT | Gravity.BOTTOM;
 		Game2_ButtonParam.bottomMargin = (int) (8f * tempScale);
 		Game2_ButtonParam.rightMargin = (int) (22f * tempScale);
-		gamename2Frame.addView(MyScrollView.getInstance().Game2_Button,
+		gamename2Frame.addView(gameButton,
 				Game2_ButtonParam);
 
 		Button Game2_video = new Button(context);
@@ -245,7 +253,7 @@ public class Game2 extends AbsoluteLayout implements View.OnTouchListener {
 							"videoPath",
 							MyScrollView.gameProUrl + MyScrollView.getGenration()
 									+ "en"
-									+ "/google/" + XMLData.getGameProVideoName(1));
+									+ "/google/" + XMLData.getGameProVideoName(gameNo));
 					myIntent.putExtras(parameter);
 					((Activity) context).startActivityForResult(myIntent, 11111);
 				}
@@ -266,6 +274,15 @@ public class Game2 extends AbsoluteLayout implements View.OnTouchListener {
 		// The frame reuses the background image's absolute params, so the frame and its image
 		// share the same position and size.
 		addView(gamename2Frame, gamename2Param);
+	}
+
+	/**
+	 * The priced button's link: the store listing of the second game.
+	 */
+	void openGameLink() {
+		String url = "market://details?id=com.jumpgames.ecrevolt";
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		context.startActivity(browserIntent);
 	}
 
 	@Override

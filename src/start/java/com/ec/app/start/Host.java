@@ -1,0 +1,447 @@
+package com.ec.app.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.ec.app.PlaySoundService;
+import com.ec.server.ContentServer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The Android host's part, under Robolectric, for the start program and the tests: a device with
+ * storage mounted and a connected Wi-Fi network, media the MediaPlayer knows, the content and push
+ * server stand-in reached through the JVM's proxy settings, the services the app binds or starts
+ * run, the activities the app starts brought up as the system would (launch modes, finish), a
+ * video's completion, and time passing on the main looper. The user's part (taps) is left to the
+ * caller; tap() only delivers a touch as the screen would.
+ */
+public class Host
+{
+	/** Length of every sound and video the MediaPlayer is asked about. */
+	public static final int MEDIA_MS = 2000;
+
+	public ContentServer server;
+	/** Prints each screen as it changes (top activity, its content view, dialogs). */
+	public boolean print = true;
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final Set<Activity> paused = new HashSet<Activity>();
+	private int startId;
+	private int dialogsSeen;
+	private boolean dialogShowing;
+	private String lastScreen = "";
+
+	public static Application app()
+	{
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Mounted storage, a connected network, media info, the server stand-in and bound services. */
+	public void setUp() throws IOException
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+		server = new ContentServer();
+		int port = server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(port));
+		bindable(PlaySoundService.class);
+	}
+
+	public void tearDown()
+	{
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		if(server != null)
+			server.stop();
+	}
+
+	/** The service answers bindService as a running one would. */
+	public void bindable(Class<? extends Service> cls)
+	{
+		Intent intent = new Intent(app(), cls);
+		Service service = Robolectric.buildService(cls, intent).create().get();
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), cls), service.onBind(intent));
+	}
+
+	/** Starts the launcher activity as the system does. */
+	public Activity launch(Class<? extends Activity> cls)
+	{
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setClass(app(), cls);
+		start(intent);
+		follow();
+		return top();
+	}
+
+	public Activity top()
+	{
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Lets stepMs of time pass on the main looper, then follows what the app started or finished. */
+	public void step(long stepMs)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+		follow();
+	}
+
+	/** Steps (stepMs of looper time, 5 ms of real time each) until the condition holds. */
+	public void waitFor(String what, BooleanSupplier condition, long stepMs, long realTimeoutMs) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + realTimeoutMs;
+		while(!condition.getAsBoolean())
+		{
+			if(System.currentTimeMillis() > end)
+				throw new AssertionError("Timed out waiting for " + what + "\n" + screen());
+			step(stepMs);
+			Thread.sleep(5);
+		}
+	}
+
+	/** Runs the services started, brings up the activities started, ends the finished ones. */
+	public void follow()
+	{
+		Intent intent;
+		while((intent = shadowOf(app()).getNextStartedService()) != null)
+			runService(intent);
+		while((intent = shadowOf(app()).getNextStartedActivity()) != null)
+			start(intent);
+		for(int i = stack.size() - 1; i >= 0; i--)
+		{
+			ActivityController<? extends Activity> c = stack.get(i);
+			if(c.get().isFinishing())
+				end(c);
+		}
+		Activity top = top();
+		if(top != null && paused.remove(top))
+			stack.get(stack.size() - 1).resume().windowFocusChanged(true);
+		focusAroundDialogs();
+		printScreen();
+	}
+
+	/**
+	 * A dialog takes the window focus from the activity under it and gives it back when it goes,
+	 * which Robolectric doesn't report (the app shows views again in onWindowFocusChanged).
+	 */
+	private void focusAroundDialogs()
+	{
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		boolean newDialog = shown.size() > dialogsSeen;
+		dialogsSeen = shown.size();
+		boolean showing = false;
+		for(Dialog d : shown)
+			showing |= d.isShowing();
+		if(!stack.isEmpty())
+		{
+			ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+			if(showing && (!dialogShowing || newDialog))
+				c.windowFocusChanged(false);
+			else if(!showing && (dialogShowing || newDialog))
+				c.windowFocusChanged(true);
+		}
+		dialogShowing = showing;
+	}
+
+	private void runService(Intent intent)
+	{
+		Class<? extends Service> cls = classOf(intent).asSubclass(Service.class);
+		log("service " + cls.getSimpleName() + " started: " + intent);
+		Robolectric.buildService(cls, intent).create().startCommand(0, ++startId);
+	}
+
+	private void start(Intent intent)
+	{
+		if(intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName()))
+		{
+			log("leaves the app: " + intent);
+			return;
+		}
+		Class<? extends Activity> cls = classOf(intent).asSubclass(Activity.class);
+		ActivityController<? extends Activity> existing = null;
+		for(ActivityController<? extends Activity> c : stack)
+		{
+			if(c.get().getClass() == cls && !c.get().isFinishing())
+				existing = c;
+		}
+		boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+		int mode = launchMode(cls);
+		if(existing != null && (clearTop || mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE))
+		{
+			while(stack.get(stack.size() - 1) != existing)
+				end(stack.get(stack.size() - 1));
+			if(mode == ActivityInfo.LAUNCH_MULTIPLE && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0)
+			{
+				end(existing);
+			}
+			else
+			{
+				existing.newIntent(intent);
+				return;
+			}
+		}
+		Activity top = top();
+		if(top != null && paused.add(top))
+			stack.get(stack.size() - 1).pause().windowFocusChanged(false);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+		if(c.get().isFinishing())
+		{
+			c.destroy();
+			return;
+		}
+		stack.add(c);
+		c.start().postCreate(null).resume().postResume().visible().windowFocusChanged(true);
+	}
+
+	private void end(ActivityController<? extends Activity> c)
+	{
+		stack.remove(c);
+		if(!paused.remove(c.get()))
+			c.pause();
+		c.stop().destroy();
+	}
+
+	private static int launchMode(Class<? extends Activity> cls)
+	{
+		try
+		{
+			return app().getPackageManager().getActivityInfo(new ComponentName(app(), cls), 0).launchMode;
+		}
+		catch(PackageManager.NameNotFoundException e)
+		{
+			throw new IllegalStateException(cls + " is not in the manifest", e);
+		}
+	}
+
+	private static Class<?> classOf(Intent intent)
+	{
+		try
+		{
+			return Class.forName(intent.getComponent().getClassName(), true, Host.class.getClassLoader());
+		}
+		catch(ClassNotFoundException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The touch of a finger at the view's centre, delivered through its window. */
+	public void tap(View v)
+	{
+		int[] loc = new int[2];
+		v.getLocationInWindow(loc);
+		tapAt(v.getRootView(), loc[0] + v.getWidth() / 2f, loc[1] + v.getHeight() / 2f);
+	}
+
+	/** The touch of a finger at a point of the top activity's window. */
+	public void tapAt(float x, float y)
+	{
+		tapAt(top().getWindow().getDecorView(), x, y);
+	}
+
+	private void tapAt(View root, float x, float y)
+	{
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0);
+		Activity a = top();
+		if(a != null && root == a.getWindow().getDecorView())
+		{
+			a.dispatchTouchEvent(down);
+			step(80);
+			a.dispatchTouchEvent(up);
+		}
+		else
+		{
+			root.dispatchTouchEvent(down);
+			step(80);
+			root.dispatchTouchEvent(up);
+		}
+		down.recycle();
+		up.recycle();
+		printScreen();
+		step(0);
+	}
+
+	/** A key pressed and let go on the top activity, e.g. KeyEvent.KEYCODE_BACK. */
+	public void pressKey(int keyCode)
+	{
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		step(80);
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		step(0);
+	}
+
+	/** The end of the video playing in the top activity. */
+	public void completeVideo()
+	{
+		VideoView video = find(top().getWindow().getDecorView(), VideoView.class);
+		log("video " + video + " completes");
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		follow();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <V extends View> V find(View v, Class<V> cls)
+	{
+		if(cls.isInstance(v))
+			return (V) v;
+		if(v instanceof ViewGroup)
+		{
+			ViewGroup g = (ViewGroup) v;
+			for(int i = 0; i < g.getChildCount(); i++)
+			{
+				V found = find(g.getChildAt(i), cls);
+				if(found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** True when the view and all its parents are visible. */
+	public static boolean shown(View v)
+	{
+		return v != null && v.isShown();
+	}
+
+	/** The alert dialog showing, if any. */
+	public static AlertDialog alert()
+	{
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** The top activity and dialogs showing: each shown view with an id or a text. */
+	public String screen()
+	{
+		StringBuilder sb = new StringBuilder();
+		Activity a = top();
+		sb.append("[").append(a == null ? "no activity" : a.getClass().getSimpleName()).append("]\n");
+		if(a != null)
+			dump(a.findViewById(android.R.id.content), 1, sb);
+		for(Dialog d : ShadowDialog.getShownDialogs())
+		{
+			if(d.isShowing())
+			{
+				sb.append("  dialog ").append(d.getClass().getSimpleName()).append("\n");
+				dump(d.getWindow().getDecorView(), 2, sb);
+			}
+		}
+		return sb.toString();
+	}
+
+	private void dump(View v, int depth, StringBuilder sb)
+	{
+		if(v == null || v.getVisibility() != View.VISIBLE)
+			return;
+		String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+		if(v.getId() != View.NO_ID || !text.isEmpty())
+		{
+			for(int i = 0; i < depth; i++)
+				sb.append("  ");
+			sb.append(v.getClass().getSimpleName());
+			if(v.getId() != View.NO_ID)
+				sb.append(" #").append(idName(v));
+			if(!text.isEmpty())
+				sb.append(" \"").append(text.replace("\n", "\\n")).append("\"");
+			sb.append("\n");
+			depth++;
+		}
+		if(v instanceof ViewGroup)
+		{
+			ViewGroup g = (ViewGroup) v;
+			for(int i = 0; i < g.getChildCount(); i++)
+				dump(g.getChildAt(i), depth, sb);
+		}
+	}
+
+	private static String idName(View v)
+	{
+		int id = v.getId();
+		if((id >>> 24) != 0)
+		{
+			try
+			{
+				return v.getResources().getResourceEntryName(id);
+			}
+			catch(RuntimeException e)
+			{
+				// not a resource id
+			}
+		}
+		return Integer.toString(id);
+	}
+
+	/** Prints the screen when the top activity, its content view or the dialogs showing change. */
+	private void printScreen()
+	{
+		if(!print)
+			return;
+		Activity a = top();
+		StringBuilder key = new StringBuilder(String.valueOf(a));
+		if(a != null)
+		{
+			ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+			if(content != null && content.getChildCount() > 0)
+				key.append(System.identityHashCode(content.getChildAt(0)));
+		}
+		for(Dialog d : ShadowDialog.getShownDialogs())
+		{
+			if(d.isShowing())
+				key.append(System.identityHashCode(d));
+		}
+		if(!key.toString().equals(lastScreen))
+		{
+			lastScreen = key.toString();
+			System.out.print(screen());
+		}
+	}
+
+	public void log(String s)
+	{
+		if(print)
+			System.out.println("-- " + s);
+	}
+}
