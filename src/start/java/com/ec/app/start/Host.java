@@ -24,12 +24,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.ec.app.Constant;
+import com.ec.app.LanguageSel;
+import com.ec.app.LogoJGActivity;
+import com.ec.app.LogoVideoActivity;
+import com.ec.app.MyScrollView;
 import com.ec.app.PlaySoundService;
+import com.ec.app.R;
 import com.ec.server.ContentServer;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -56,6 +63,11 @@ public class Host
 {
 	/** Length of every sound and video the MediaPlayer is asked about. */
 	public static final int MEDIA_MS = 2000;
+
+	// LanguageSel's buttons, in the order of its fields
+	public static final List<String> LANGUAGES = Arrays.asList("en", "fr", "es", "it", "de", "pt", "zh");
+	private static final int[] LANGUAGE_BUTTONS = { R.id.Button01, R.id.Button02, R.id.Button03, R.id.Button04,
+			R.id.Button05, R.id.Button06, R.id.Button07 };
 
 	public ContentServer server;
 	/** Prints each screen as it changes (top activity, its content view, dialogs). */
@@ -437,6 +449,89 @@ public class Host
 			lastScreen = key.toString();
 			System.out.print(screen());
 		}
+	}
+
+	/**
+	 * From the launcher to the menu: the host's part (the logo video's end) and, on a first start,
+	 * the user's (the language button for lang, the taps on the splash).
+	 */
+	public void startToMenu(String lang) throws InterruptedException
+	{
+		int button = LANGUAGES.indexOf(lang);
+		launch(LogoJGActivity.class);
+		long lastTap = -1;
+		boolean videoDone = false;
+		long end = System.currentTimeMillis() + 180000;
+		while(!menuShown(top()))
+		{
+			if(System.currentTimeMillis() > end)
+				throw new AssertionError("The menu did not show\n" + screen());
+			AlertDialog alert = alert();
+			if(alert != null)
+				throw new AssertionError("The app shows a message\n" + screen());
+			Activity top = top();
+			if(top instanceof LogoVideoActivity && !videoDone)
+			{
+				step(500);
+				completeVideo();
+				videoDone = true;
+			}
+			else if(top instanceof LanguageSel)
+			{
+				log("the user picks " + lang);
+				tap(top.findViewById(LANGUAGE_BUTTONS[button]));
+			}
+			else if(top instanceof MyScrollView && splashTakesTap(top)
+				&& (lastTap < 0 || SystemClock.uptimeMillis() - lastTap > 2000))
+			{
+				log(lastTap < 0 ? "the user taps the splash" : "the user taps the splash again");
+				lastTap = SystemClock.uptimeMillis();
+				tapAt(Constant.SCREEN_WIDTH / 2f, Constant.SCREEN_HEIGHT / 2f);
+			}
+			step(100);
+			Thread.sleep(5);
+		}
+		waitFor("the six tabs", () -> tabsShown(top()), 100, 30000);
+	}
+
+	/** The splash shows its tap message, touches are on and nothing is in front of it. */
+	private static boolean splashTakesTap(Activity a)
+	{
+		String tapMsg = a.getString(R.string.TAP_MSG);
+		TextView text = findText(a.findViewById(android.R.id.content), tapMsg);
+		return shown(text) && MyScrollView.enableTouch && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing());
+	}
+
+	private static TextView findText(View v, String s)
+	{
+		if(v instanceof TextView && ((TextView) v).getText().toString().equals(s))
+			return (TextView) v;
+		if(v instanceof ViewGroup)
+		{
+			ViewGroup g = (ViewGroup) v;
+			for(int i = 0; i < g.getChildCount(); i++)
+			{
+				TextView t = findText(g.getChildAt(i), s);
+				if(t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	private static boolean menuShown(Activity a)
+	{
+		return a instanceof MyScrollView && shown(a.findViewById(Constant.INFO_BUTTON));
+	}
+
+	private static boolean tabsShown(Activity a)
+	{
+		for(int i = 0; i < 6; i++)
+		{
+			if(!shown(a.findViewById(100 + i)))
+				return false;
+		}
+		return true;
 	}
 
 	public void log(String s)
