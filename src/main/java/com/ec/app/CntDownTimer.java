@@ -91,7 +91,7 @@ public class CntDownTimer extends AsyncTask<Void, Long, Boolean> {
 	
 	/**
 	 * A slot is only updated while its screen is shown: type 1 on screen 1 or 2, type 3 on screen
-	 * 15, type 4 on screen 0.
+	 * 15, type 4 on a game screen (17 or 18), where its button is.
 	 */
 	public Boolean calculateTimeDifference(CntInfo cInfo,int index)
 	{
@@ -103,7 +103,7 @@ public class CntDownTimer extends AsyncTask<Void, Long, Boolean> {
 		if(cInfo.type ==1 && StateManager.current_screen!=1 &&
 			cInfo.type == 1 && StateManager.current_screen!=2)
 			return true;
-		if(cInfo.type ==4 && StateManager.current_screen!=0)
+		if(cInfo.type ==4 && StateManager.current_screen!=17 && StateManager.current_screen!=18)
 			return true;
 			
 		

@@ -9,7 +9,8 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Extracts the content pack: every entry of zipFile goes under location, folders are made as
- * needed and existing files are replaced. Any failure, or a file with no entries, throws.
+ * needed and existing files are replaced. Any failure, or a file with no entries, throws and
+ * deletes zipFile.
  */
 public class Decompress
 {
@@ -59,6 +60,13 @@ public class Decompress
 			}
 			if( entries == 0 )
 				throw new IOException("No entries in " + zipFile);
+		}
+		catch( IOException e )
+		{
+			// A whole-length pack that can't be extracted is dropped, or the retry that follows
+			// (FileOperation's error 13) would take it as downloaded and extract it again for ever.
+			new File(zipFile).delete();
+			throw e;
 		}
 		finally
 		{

@@ -762,6 +762,7 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 				if(Constant.DEBUG)
 					System.out.println("unzipCompleate setting pref "+ec.getBoolean("unzipCompleate",false));
 				MyScrollView.getInstance().isRetry = false;
+				MyScrollView.getInstance().contentsDownloaded = true;
 				MyScrollView.getInstance().fileIoContent = null;
 				MyScrollView.getInstance().proDig.dismiss();
 				MyScrollView.startVoiceSound = true;

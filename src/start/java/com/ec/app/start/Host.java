@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -34,6 +36,7 @@ import com.ec.app.R;
 import com.ec.server.ContentServer;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The Android host's part, under Robolectric, for the start program and the tests: a device with
@@ -66,13 +71,18 @@ public class Host
 
 	// LanguageSel's buttons, in the order of its fields
 	public static final List<String> LANGUAGES = Arrays.asList("en", "fr", "es", "it", "de", "pt", "zh");
-	private static final int[] LANGUAGE_BUTTONS = { R.id.Button01, R.id.Button02, R.id.Button03, R.id.Button04,
+	public static final int[] LANGUAGE_BUTTONS = { R.id.Button01, R.id.Button02, R.id.Button03, R.id.Button04,
 			R.id.Button05, R.id.Button06, R.id.Button07 };
 
 	public ContentServer server;
 	/** Prints each screen as it changes (top activity, its content view, dialogs). */
 	public boolean print = true;
+	/** Draws the top window after each step (see drawFrame). */
+	public boolean drawFrames;
+	private Canvas frame;
 
+	/** The intents started that leave the app (browser, store), oldest first. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final Set<Activity> paused = new HashSet<Activity>();
 	private int startId;
@@ -89,15 +99,29 @@ public class Host
 	public void setUp() throws IOException
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20); // free space
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
 		server = new ContentServer();
-		int port = server.start();
+		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(port));
+		setOnline(true);
 		bindable(PlaySoundService.class);
+	}
+
+	/** Wi-Fi connected, or no network: none reported and the servers out of reach (a closed port). */
+	public void setOnline(boolean online) throws IOException
+	{
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(!online ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		int port = server.getPort();
+		if(!online)
+		{
+			ServerSocket closed = new ServerSocket(0);
+			port = closed.getLocalPort();
+			closed.close();
+		}
+		System.setProperty("http.proxyPort", Integer.toString(port));
 	}
 
 	public void tearDown()
@@ -136,7 +160,24 @@ public class Host
 	public void step(long stepMs)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+		if(drawFrames && top() != null)
+			drawFrame(top().getWindow().getDecorView());
 		follow();
+	}
+
+	/**
+	 * Draws the window at the looper's time, as the screen's frame would (Robolectric draws none),
+	 * so layout animations advance and their ends are reported.
+	 */
+	private void drawFrame(View decor)
+	{
+		Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+		if(attachInfo == null || decor.getWidth() == 0)
+			return;
+		if(frame == null)
+			frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+		decor.draw(frame);
 	}
 
 	/** Steps (stepMs of looper time, 5 ms of real time each) until the condition holds. */
@@ -208,6 +249,7 @@ public class Host
 		if(intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName()))
 		{
 			log("leaves the app: " + intent);
+			outside.add(intent);
 			return;
 		}
 		Class<? extends Activity> cls = classOf(intent).asSubclass(Activity.class);
@@ -495,14 +537,14 @@ public class Host
 	}
 
 	/** The splash shows its tap message, touches are on and nothing is in front of it. */
-	private static boolean splashTakesTap(Activity a)
+	public static boolean splashTakesTap(Activity a)
 	{
 		String tapMsg = a.getString(R.string.TAP_MSG);
 		TextView text = findText(a.findViewById(android.R.id.content), tapMsg);
 		return shown(text) && MyScrollView.enableTouch && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing());
 	}
 
-	private static TextView findText(View v, String s)
+	public static TextView findText(View v, String s)
 	{
 		if(v instanceof TextView && ((TextView) v).getText().toString().equals(s))
 			return (TextView) v;

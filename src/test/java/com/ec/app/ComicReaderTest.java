@@ -1,0 +1,236 @@
+package com.ec.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.billling.ecBilling.BillingService;
+import com.ec.app.start.Host;
+import com.ec.server.ContentServer;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmap;
+
+/**
+ * J12: the comic reader. The first comic is bought and downloaded, then read: the help panel of
+ * a first read, the cells of comicData.txt by fling, whole pages by the arrows with "n of N",
+ * double tap and pinch zoom, and BACK keeping the place for the next read. One app start: the
+ * app's statics don't allow another in this JVM.
+ */
+public class ComicReaderTest extends JobTestBase
+{
+	/** The comic's pages as a server would send them: larger than the screen, so they can be zoomed. */
+	private static final int PAGE_W = 400, PAGE_H = 600;
+	private long downTime;
+
+	@Test
+	public void readsCellsAndPagesAndKeepsThePlace() throws Exception
+	{
+		useServer(new ContentServer()
+		{
+			@Override
+			public void handle(HttpExchange ex) throws IOException
+			{
+				if(ex.getRequestURI().getPath().matches(".*/Comics/android/01/en/\\d+\\.jpg"))
+					sendPage(ex);
+				else
+					super.handle(ex);
+			}
+		});
+		// bought earlier: the store holds it, and the start's restore of purchases stores it again
+		BillingService.clearPaid();
+		BillingService.markPaid("comic_0");
+		MyScrollView menu = toMenu();
+		host.tap(menu.findViewById(101));
+		host.waitFor("the comic rows", () -> str(R.string.AP_CO_DOWNLOAD).equals(textOf(2150)), 100, 10000);
+		host.tap(menu.findViewById(2100));
+		host.waitFor("comic 1 downloaded", () -> str(R.string.AP_CO_READ).equals(textOf(2150)), 100, 10000);
+
+		// a first read: the help panel over the first cell of page 1; a tap closes it
+		Comic comic = read(menu);
+		assertNotNull(shownString(R.string.COMIC_HELP_TITLE));
+		assertEquals("1 of 3", counter());
+		assertEquals("01.jpg 0,0 64x48", picture());
+		host.tapAt(160, 250);
+		assertNull(shownString(R.string.COMIC_HELP_TITLE));
+
+		// a fling to the left shows the next cell, past the last one the next page's first;
+		// to the right the previous cell, the previous page's last
+		fling(-150);
+		awaitPicture("01.jpg 0,48 64x48");
+		fling(-150);
+		awaitPicture("02.jpg 0,0 64x48");
+		assertEquals("2 of 3", counter());
+		fling(150);
+		awaitPicture("01.jpg 0,48 64x48");
+		assertEquals("1 of 3", counter());
+
+		// the arrows show whole pages, fitted to the screen
+		host.tap(comic.findViewById(102));
+		awaitPicture("02.jpg 0,0 " + PAGE_W + "x" + PAGE_H);
+		assertEquals("2 of 3", counter());
+		host.tap(comic.findViewById(102));
+		awaitPicture("03.jpg 0,0 " + PAGE_W + "x" + PAGE_H);
+		host.tap(comic.findViewById(101));
+		awaitPicture("02.jpg 0,0 " + PAGE_W + "x" + PAGE_H);
+		float fit = Math.min(320f / PAGE_W, 470f / PAGE_H);
+		assertEquals(fit, scale(), 0.001f);
+
+		// double tap zooms to 1.5 and back to the fit; a pinch spreading 100 px to 150 px zooms by 1.5
+		doubleTap();
+		assertEquals(1.5f, scale(), 0.001f);
+		doubleTap();
+		assertEquals(fit, scale(), 0.001f);
+		pinch(100, 150);
+		assertEquals(fit * 1.5f, scale(), 0.001f);
+
+		// BACK leaves the reader; the next read starts at the same page, without the help
+		host.pressKey(KeyEvent.KEYCODE_BACK);
+		host.waitFor("the comic list", () -> host.top() instanceof MyScrollView, 100, 10000);
+		comic = read(menu);
+		assertNull(shownString(R.string.COMIC_HELP_TITLE));
+		assertEquals("2 of 3", counter());
+		assertEquals("02.jpg 0,0 " + PAGE_W + "x" + PAGE_H, picture());
+	}
+
+	/** READ COMIC, to the reader showing its first picture. */
+	private Comic read(MyScrollView menu) throws InterruptedException
+	{
+		host.tap(menu.findViewById(2100));
+		host.waitFor("the reader", () -> host.top() instanceof Comic && image().getDrawable() != null, 100, 10000);
+		return (Comic) host.top();
+	}
+
+	private ImageView image()
+	{
+		return (ImageView) host.top().findViewById(103);
+	}
+
+	private String counter()
+	{
+		return textOf(Constant.IMAGENO_NAVIBAR);
+	}
+
+	/** The page file the picture shown comes from, its place on the page and its size. */
+	private String picture()
+	{
+		Bitmap b = ((BitmapDrawable) image().getDrawable()).getBitmap();
+		ShadowBitmap s = shadowOf(b);
+		// a whole page is the page's bitmap itself
+		Bitmap page = s.getCreatedFromBitmap() != null ? s.getCreatedFromBitmap() : b;
+		return new File(shadowOf(page).getCreatedFromPath()).getName() + " " + s.getCreatedFromX() + ","
+				+ s.getCreatedFromY() + " " + b.getWidth() + "x" + b.getHeight();
+	}
+
+	private void awaitPicture(String picture) throws InterruptedException
+	{
+		try { host.waitFor(picture, () -> picture.equals(picture()), 100, 10000); } catch(AssertionError e) { Bitmap b = ((BitmapDrawable) image().getDrawable()).getBitmap(); throw new AssertionError(picture() + " / " + shadowOf(b).getDescription() + " / " + shadowOf(b).getCreatedFromPath()+ " / " + shadowOf(b).getCreatedFromBitmap(), e); }
+	}
+
+	private float scale()
+	{
+		float[] values = new float[9];
+		image().getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
+	private void fling(float dx)
+	{
+		touch(MotionEvent.ACTION_DOWN, 160, 250);
+		host.step(10);
+		touch(MotionEvent.ACTION_MOVE, 160 + dx / 2, 250);
+		host.step(10);
+		touch(MotionEvent.ACTION_UP, 160 + dx, 250);
+		host.step(100);
+	}
+
+	private void doubleTap()
+	{
+		for(int i = 0; i < 2; i++)
+		{
+			touch(MotionEvent.ACTION_DOWN, 160, 250);
+			host.step(50);
+			touch(MotionEvent.ACTION_UP, 160, 250);
+			host.step(100);
+		}
+		host.step(400);
+	}
+
+	/** Two fingers on the picture, from..to px apart. */
+	private void pinch(float from, float to)
+	{
+		touch(MotionEvent.ACTION_DOWN, 100, 250);
+		host.step(10);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 250, 100 + from, 250);
+		host.step(10);
+		touch(MotionEvent.ACTION_MOVE, 100, 250, 100 + to, 250);
+		host.step(10);
+		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 250, 100 + to, 250);
+		host.step(10);
+		touch(MotionEvent.ACTION_UP, 100, 250);
+		host.step(100);
+	}
+
+	/** A touch event of one or more fingers (x, y pairs) through the reader's window, now. */
+	private void touch(int action, float... xy)
+	{
+		long now = SystemClock.uptimeMillis();
+		if(action == MotionEvent.ACTION_DOWN)
+			downTime = now;
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for(int i = 0; i < n; i++)
+		{
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		MotionEvent e = MotionEvent.obtain(downTime, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+		host.top().dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A page image PAGE_W x PAGE_H, whatever page is asked for. */
+	private static void sendPage(HttpExchange ex) throws IOException
+	{
+		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(PAGE_W, PAGE_H, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+		ex.sendResponseHeaders(200, jpg.size());
+		try(OutputStream out = ex.getResponseBody())
+		{
+			jpg.writeTo(out);
+		}
+	}
+
+	private static String str(int id)
+	{
+		return Host.app().getString(id);
+	}
+}

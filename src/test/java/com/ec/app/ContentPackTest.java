@@ -1,0 +1,139 @@
+package com.ec.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Process;
+import android.widget.TextView;
+
+import com.ec.app.start.Host;
+import com.ec.server.ContentServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+/**
+ * J3: on a first start the content pack for the screen (320x470: Basic_Data/small/ecGal.zip)
+ * downloads with its progress dialog and unzips under the external folder; then the splash takes
+ * taps. Offline, no storage and a broken pack give the code's own messages.
+ */
+public class ContentPackTest extends JobTestBase
+{
+	private static final File PACK = new File("stubs/content/games/EC_APP/Basic_Data/small/ecGal.zip");
+
+	@Test
+	public void packDownloadsAndUnzipsThenTheSplashTakesTaps() throws Exception
+	{
+		MyScrollView splash = toSplash("en");
+		assertFalse(host.server.getRequests("/Basic_Data/small/ecGal.zip").isEmpty());
+		ProgressDialog download = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
+		assertEquals(splash.getString(R.string.POP_CONTENT_DOWNLOAD), message(download));
+		assertEquals(PACK.length(), download.getMax());
+		assertEquals(PACK.length(), download.getProgress());
+		assertEquals(splash.getString(R.string.POP_CONTENT_UNZIP), message(ShadowDialog.getShownDialogs().get(1)));
+		assertUnzipped();
+		assertTrue(splash.getSharedPreferences("ec", Context.MODE_PRIVATE).getBoolean("unzipCompleate", false));
+
+		host.tapAt(160, 200);
+		host.waitFor("the data load", () -> !host.server.getRequests("/Xmls/updateCount.xml").isEmpty(), 100, 10000);
+	}
+
+	@Test
+	public void offlineOffersRetryAndOk() throws Exception
+	{
+		LanguageSel picker = toLanguagePicker();
+		host.setOnline(false);
+		host.tap(picker.findViewById(R.id.Button01));
+		AlertDialog offline = awaitAlert(R.string.POP_OFFLINE_CONTENT);
+		assertEquals(picker.getString(R.string.AP_RETRY), offline.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+		// OK leaves the splash without content; a tap on it tries again
+		assertEquals(picker.getString(R.string.POP_OK), offline.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		offline.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		host.step(0);
+		assertNull(Host.alert());
+		host.tapAt(160, 200);
+		offline = awaitAlert(R.string.POP_OFFLINE_CONTENT);
+
+		host.setOnline(true);
+		offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.waitFor("the splash", () -> Host.splashTakesTap(host.top()), 100, 30000);
+		assertUnzipped();
+	}
+
+	@Test
+	public void noStorageSaysSoAndExits() throws Exception
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		host.tap(toLanguagePicker().findViewById(R.id.Button01));
+		AlertDialog noCard = awaitAlert(R.string.NO_SD_CARD);
+		noCard.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.step(0);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		assertNull(host.top());
+		assertTrue(host.server.getRequests("ecGal.zip").isEmpty());
+	}
+
+	@Test
+	public void partPackIsResumedAndABrokenOneFetchedAgain() throws Exception
+	{
+		// the head of another pack, left by an earlier start: the rest is asked for by Range, and the
+		// whole does not unzip (error 13); the app drops it and, being online, downloads it again
+		LanguageSel picker = toLanguagePicker();
+		File zip = new File(MyScrollView.basePath, "ecGal.zip");
+		Files.write(zip.toPath(), new byte[10000]);
+		host.tap(picker.findViewById(R.id.Button01));
+		host.waitFor("the splash", () -> Host.splashTakesTap(host.top()), 100, 30000);
+		List<String> ranges = new ArrayList<String>();
+		for(ContentServer.Request r : host.server.getRequests("/Basic_Data/small/ecGal.zip"))
+		{
+			if(r.range != null)
+				ranges.add(r.range);
+		}
+		assertEquals(Arrays.asList("bytes=10000-" + PACK.length(), "bytes=0-" + PACK.length()), ranges);
+		assertUnzipped();
+	}
+
+	private AlertDialog awaitAlert(int message) throws InterruptedException
+	{
+		String text = host.top().getString(message);
+		host.waitFor(text, () -> Host.alert() != null && text.equals(message(Host.alert())), 100, 20000);
+		return Host.alert();
+	}
+
+	private static String message(Dialog d)
+	{
+		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** Every entry of the pack is under the external folder, with its bytes. */
+	private static void assertUnzipped() throws Exception
+	{
+		try(ZipFile zip = new ZipFile(PACK))
+		{
+			for(ZipEntry e : Collections.list(zip.entries()))
+			{
+				File f = new File(MyScrollView.basePath, e.getName());
+				assertTrue(e.getName(), e.isDirectory() ? f.isDirectory() : f.length() == e.getSize());
+			}
+		}
+	}
+}
