@@ -768,6 +768,15 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 				MyScrollView.startVoiceSound = true;
 				MyScrollView.getInstance().checkForPushNotification();
 			}
+			else if(bPause == false)
+			{
+				// A finished video frees its slot as a failed one does, so stopping the row later
+				// doesn't cancel it again (count it off twice and label the row Resume).
+				if (downloadWhat == 3)
+					MyScrollView.getInstance().behindSCNListView.fileIo[id] = null;
+				else
+					MyScrollView.getInstance().tableView.fileIo[id] = null;
+			}
 		}
 		
    }

@@ -41,7 +41,7 @@ public class CharacterTest extends JobTestBase
 		assertFalse(tinted(list));
 
 		// the description panel; BACK closes it
-		host.waitFor("the description button", () -> Host.shown(list.findViewById(1)), 100, 20000);
+		host.waitFor("the buttons", () -> Host.shown(list.findViewById(1)) && Host.shown(list.findViewById(2)), 100, 20000);
 		SeekBar bar = Host.find(list, SeekBar.class);
 		host.tap(list.findViewById(1));
 		host.waitFor("the description", () -> shownText("Description of character 1.") != null, 100, 5000);

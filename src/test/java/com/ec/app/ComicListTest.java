@@ -59,8 +59,8 @@ public class ComicListTest extends JobTestBase
 		assertEquals(str(R.string.AP_CO_RESUME), textOf(2150));
 		held = null;
 		gate.release(10);
+		// the task ends once page 2's answer is let go (THREADS_RUNNING counts the downloads)
 		host.waitFor("the download to stop", () -> Constant.THREADS_RUNNING == 0, 100, 10000);
-		host.step(500);
 		assertTrue(host.server.getRequests("/01/en/03.jpg").isEmpty());
 		File folder = new File(MyScrollView.basePath + "/Comics/01/en");
 		assertEquals(Arrays.asList("01.jpg", "comicData.txt"), sorted(folder.list()));

@@ -17,16 +17,9 @@ import android.widget.ImageView;
 
 import com.billling.ecBilling.BillingService;
 import com.ec.app.start.Host;
-import com.ec.server.ContentServer;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBitmap;
@@ -39,24 +32,13 @@ import org.robolectric.shadows.ShadowBitmap;
  */
 public class ComicReaderTest extends JobTestBase
 {
-	/** The comic's pages as a server would send them: larger than the screen, so they can be zoomed. */
+	/** The stand-in's comic pages: larger than the screen, so they can be zoomed. */
 	private static final int PAGE_W = 400, PAGE_H = 600;
 	private long downTime;
 
 	@Test
 	public void readsCellsAndPagesAndKeepsThePlace() throws Exception
 	{
-		useServer(new ContentServer()
-		{
-			@Override
-			public void handle(HttpExchange ex) throws IOException
-			{
-				if(ex.getRequestURI().getPath().matches(".*/Comics/android/01/en/\\d+\\.jpg"))
-					sendPage(ex);
-				else
-					super.handle(ex);
-			}
-		});
 		// bought earlier: the store holds it, and the start's restore of purchases stores it again
 		BillingService.clearPaid();
 		BillingService.markPaid("comic_0");
@@ -70,29 +52,30 @@ public class ComicReaderTest extends JobTestBase
 		Comic comic = read(menu);
 		assertNotNull(shownString(R.string.COMIC_HELP_TITLE));
 		assertEquals("1 of 3", counter());
-		assertEquals("01.jpg 0,0 64x48", picture());
+		assertEquals("01.jpg 0,0 400x300", picture());
 		host.tapAt(160, 250);
 		assertNull(shownString(R.string.COMIC_HELP_TITLE));
 
 		// a fling to the left shows the next cell, past the last one the next page's first;
 		// to the right the previous cell, the previous page's last
 		fling(-150);
-		awaitPicture("01.jpg 0,48 64x48");
+		awaitPicture("01.jpg 0,300 400x300");
 		fling(-150);
-		awaitPicture("02.jpg 0,0 64x48");
+		awaitPicture("02.jpg 0,0 400x300");
 		assertEquals("2 of 3", counter());
 		fling(150);
-		awaitPicture("01.jpg 0,48 64x48");
+		awaitPicture("01.jpg 0,300 400x300");
 		assertEquals("1 of 3", counter());
 
-		// the arrows show whole pages, fitted to the screen
+		// a tap brings back the bar that the flings hid; its arrows show whole pages, fitted to the screen
+		tap();
 		host.tap(comic.findViewById(102));
-		awaitPicture("02.jpg 0,0 " + PAGE_W + "x" + PAGE_H);
+		awaitPicture("02.jpg " + PAGE_W + "x" + PAGE_H);
 		assertEquals("2 of 3", counter());
 		host.tap(comic.findViewById(102));
-		awaitPicture("03.jpg 0,0 " + PAGE_W + "x" + PAGE_H);
+		awaitPicture("03.jpg " + PAGE_W + "x" + PAGE_H);
 		host.tap(comic.findViewById(101));
-		awaitPicture("02.jpg 0,0 " + PAGE_W + "x" + PAGE_H);
+		awaitPicture("02.jpg " + PAGE_W + "x" + PAGE_H);
 		float fit = Math.min(320f / PAGE_W, 470f / PAGE_H);
 		assertEquals(fit, scale(), 0.001f);
 
@@ -110,7 +93,7 @@ public class ComicReaderTest extends JobTestBase
 		comic = read(menu);
 		assertNull(shownString(R.string.COMIC_HELP_TITLE));
 		assertEquals("2 of 3", counter());
-		assertEquals("02.jpg 0,0 " + PAGE_W + "x" + PAGE_H, picture());
+		assertEquals("02.jpg " + PAGE_W + "x" + PAGE_H, picture());
 	}
 
 	/** READ COMIC, to the reader showing its first picture. */
@@ -131,20 +114,21 @@ public class ComicReaderTest extends JobTestBase
 		return textOf(Constant.IMAGENO_NAVIBAR);
 	}
 
-	/** The page file the picture shown comes from, its place on the page and its size. */
+	/** The page file the picture shown comes from, the cell's place on the page, and its size. */
 	private String picture()
 	{
 		Bitmap b = ((BitmapDrawable) image().getDrawable()).getBitmap();
 		ShadowBitmap s = shadowOf(b);
-		// a whole page is the page's bitmap itself
-		Bitmap page = s.getCreatedFromBitmap() != null ? s.getCreatedFromBitmap() : b;
-		return new File(shadowOf(page).getCreatedFromPath()).getName() + " " + s.getCreatedFromX() + ","
-				+ s.getCreatedFromY() + " " + b.getWidth() + "x" + b.getHeight();
+		String size = b.getWidth() + "x" + b.getHeight();
+		if(s.getCreatedFromBitmap() == null)
+			return new File(s.getCreatedFromPath()).getName() + " " + size;
+		return new File(shadowOf(s.getCreatedFromBitmap()).getCreatedFromPath()).getName() + " " + s.getCreatedFromX() + ","
+				+ s.getCreatedFromY() + " " + size;
 	}
 
 	private void awaitPicture(String picture) throws InterruptedException
 	{
-		try { host.waitFor(picture, () -> picture.equals(picture()), 100, 10000); } catch(AssertionError e) { Bitmap b = ((BitmapDrawable) image().getDrawable()).getBitmap(); throw new AssertionError(picture() + " / " + shadowOf(b).getDescription() + " / " + shadowOf(b).getCreatedFromPath()+ " / " + shadowOf(b).getCreatedFromBitmap(), e); }
+		host.waitFor(picture, () -> picture.equals(picture()), 100, 10000);
 	}
 
 	private float scale()
@@ -164,16 +148,21 @@ public class ComicReaderTest extends JobTestBase
 		host.step(100);
 	}
 
+	private void tap()
+	{
+		touch(MotionEvent.ACTION_DOWN, 160, 250);
+		host.step(50);
+		touch(MotionEvent.ACTION_UP, 160, 250);
+		host.step(400);
+	}
+
 	private void doubleTap()
 	{
-		for(int i = 0; i < 2; i++)
-		{
-			touch(MotionEvent.ACTION_DOWN, 160, 250);
-			host.step(50);
-			touch(MotionEvent.ACTION_UP, 160, 250);
-			host.step(100);
-		}
-		host.step(400);
+		touch(MotionEvent.ACTION_DOWN, 160, 250);
+		host.step(50);
+		touch(MotionEvent.ACTION_UP, 160, 250);
+		host.step(100);
+		tap();
 	}
 
 	/** Two fingers on the picture, from..to px apart. */
@@ -214,19 +203,6 @@ public class ComicReaderTest extends JobTestBase
 		MotionEvent e = MotionEvent.obtain(downTime, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
 		host.top().dispatchTouchEvent(e);
 		e.recycle();
-	}
-
-	/** A page image PAGE_W x PAGE_H, whatever page is asked for. */
-	private static void sendPage(HttpExchange ex) throws IOException
-	{
-		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(PAGE_W, PAGE_H, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-		ex.getResponseHeaders().set("Content-Type", "image/jpeg");
-		ex.sendResponseHeaders(200, jpg.size());
-		try(OutputStream out = ex.getResponseBody())
-		{
-			jpg.writeTo(out);
-		}
 	}
 
 	private static String str(int id)

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Process;
-import android.widget.TextView;
 
 import com.ec.app.start.Host;
 import com.ec.server.ContentServer;
@@ -45,10 +42,10 @@ public class ContentPackTest extends JobTestBase
 		MyScrollView splash = toSplash("en");
 		assertFalse(host.server.getRequests("/Basic_Data/small/ecGal.zip").isEmpty());
 		ProgressDialog download = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
-		assertEquals(splash.getString(R.string.POP_CONTENT_DOWNLOAD), message(download));
+		assertEquals(splash.getString(R.string.POP_CONTENT_DOWNLOAD), messageOf(download));
 		assertEquals(PACK.length(), download.getMax());
 		assertEquals(PACK.length(), download.getProgress());
-		assertEquals(splash.getString(R.string.POP_CONTENT_UNZIP), message(ShadowDialog.getShownDialogs().get(1)));
+		assertEquals(splash.getString(R.string.POP_CONTENT_UNZIP), messageOf(ShadowDialog.getShownDialogs().get(1)));
 		assertUnzipped();
 		assertTrue(splash.getSharedPreferences("ec", Context.MODE_PRIVATE).getBoolean("unzipCompleate", false));
 
@@ -62,19 +59,16 @@ public class ContentPackTest extends JobTestBase
 		LanguageSel picker = toLanguagePicker();
 		host.setOnline(false);
 		host.tap(picker.findViewById(R.id.Button01));
-		AlertDialog offline = awaitAlert(R.string.POP_OFFLINE_CONTENT);
-		assertEquals(picker.getString(R.string.AP_RETRY), offline.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		awaitAlert(R.string.POP_OFFLINE_CONTENT);
 
 		// OK leaves the splash without content; a tap on it tries again
-		assertEquals(picker.getString(R.string.POP_OK), offline.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-		offline.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		host.step(0);
+		press(picker.getString(R.string.POP_OK));
 		assertNull(Host.alert());
 		host.tapAt(160, 200);
-		offline = awaitAlert(R.string.POP_OFFLINE_CONTENT);
+		awaitAlert(R.string.POP_OFFLINE_CONTENT);
 
 		host.setOnline(true);
-		offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(picker.getString(R.string.AP_RETRY));
 		host.waitFor("the splash", () -> Host.splashTakesTap(host.top()), 100, 30000);
 		assertUnzipped();
 	}
@@ -84,9 +78,8 @@ public class ContentPackTest extends JobTestBase
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		host.tap(toLanguagePicker().findViewById(R.id.Button01));
-		AlertDialog noCard = awaitAlert(R.string.NO_SD_CARD);
-		noCard.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		host.step(0);
+		awaitAlert(R.string.NO_SD_CARD);
+		press(host.top().getString(R.string.POP_OK));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertNull(host.top());
 		assertTrue(host.server.getRequests("ecGal.zip").isEmpty());
@@ -112,19 +105,13 @@ public class ContentPackTest extends JobTestBase
 		assertUnzipped();
 	}
 
-	private AlertDialog awaitAlert(int message) throws InterruptedException
+	private void awaitAlert(int message) throws InterruptedException
 	{
 		String text = host.top().getString(message);
-		host.waitFor(text, () -> Host.alert() != null && text.equals(message(Host.alert())), 100, 20000);
-		return Host.alert();
+		host.waitFor(text, () -> text.equals(messageOf(Host.alert())), 100, 20000);
 	}
 
-	private static String message(Dialog d)
-	{
-		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-	}
-
-	/** Every entry of the pack is under the external folder, with its bytes. */
+	/** Every entry of the pack is under the external folder, with its size. */
 	private static void assertUnzipped() throws Exception
 	{
 		try(ZipFile zip = new ZipFile(PACK))

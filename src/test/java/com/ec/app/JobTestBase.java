@@ -2,6 +2,7 @@ package com.ec.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -102,6 +103,13 @@ public abstract class JobTestBase
 	{
 		View v = host.top().findViewById(id);
 		return v instanceof TextView && Host.shown(v) ? ((TextView) v).getText().toString() : null;
+	}
+
+	/** The message a dialog shows, or null. */
+	protected static String messageOf(Dialog d)
+	{
+		TextView t = d == null ? null : (TextView) d.findViewById(android.R.id.message);
+		return t == null ? null : t.getText().toString();
 	}
 
 	/** The user presses the button with that label on the alert showing. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Instrumentation;
-import android.app.ProgressDialog;
 import android.media.MediaPlayer;
 
 import java.util.ArrayList;
@@ -43,13 +41,14 @@ public class MusicTest extends JobTestBase
 		// a first start offline: the music plays, the voice-over waits for the content
 		host.setOnline(false);
 		host.tap(picker.findViewById(R.id.Button01));
-		host.waitFor("the offline message", () -> Host.alert() != null && !(Host.alert() instanceof ProgressDialog), 100, 20000);
+		String offline = picker.getString(R.string.POP_OFFLINE_CONTENT);
+		host.waitFor(offline, () -> offline.equals(messageOf(Host.alert())), 100, 20000);
 		MyScrollView splash = (MyScrollView) host.top();
 		assertTrue(playing().isPlaying());
-		Thread.sleep(1000);
+		Thread.sleep(1000); // the voice thread waits long enough to be compiled: a plain flag would be read once
 		assertNull(voice());
 		host.setOnline(true);
-		Host.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(picker.getString(R.string.AP_RETRY));
 		host.waitFor("the voice-over", () -> voice() != null, 100, 20000);
 
 		// the app leaves the screen (Home) and comes back

@@ -93,7 +93,6 @@ public class PurchaseTest extends JobTestBase
 		push.addCategory(Host.app().getPackageName());
 		push.putExtra("payload", "6*0*Offer*Season*All acts at once*act_0*Buy all acts now?");
 		Host.app().sendBroadcast(push);
-		host.step(100);
 		host.waitFor("the notification", () -> !notifications().isEmpty(), 100, 10000);
 		notifications().get(notifications().size() - 1).contentIntent.send();
 		host.waitFor("the offer", () -> host.top() instanceof PurchaseDialog, 100, 10000);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -17,13 +19,13 @@ import org.junit.Test;
 
 /**
  * J20: each start counts itself in "apprater"; once four starts are counted, the next one asks
- * RATE_US_MSG. YES opens the store's page of the app and asks no more; NO asks again two starts
- * later.
+ * RATE_US_MSG. NO asks again two starts later; YES (online) opens the store's page of the app and
+ * asks no more. A start is the app's own: closed with BACK and Yes, launched again.
  */
 public class RateUsTest extends JobTestBase
 {
 	@Test
-	public void askedOnceFourStartsAreCountedAndNoAsksAgainLater() throws Exception
+	public void askedOnceFourStartsAreCountedNoAsksAgainLaterYesOpensTheStore() throws Exception
 	{
 		starts().edit().putInt("launch_count", 3).commit(); // three earlier starts
 		toSplash("en");
@@ -35,17 +37,23 @@ public class RateUsTest extends JobTestBase
 		press(host.top().getString(R.string.AP_NO));
 		assertNull(Host.alert());
 		assertEquals(2, starts().getInt("launch_count", 0));
-	}
 
-	@Test
-	public void yesOpensTheStoresPage() throws Exception
-	{
-		starts().edit().putInt("launch_count", 4).commit();
-		toSplash("en");
-		Host.alert().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick(); // AP_YES
+		// two more starts are counted, the next one asks again
+		for(int count = 3; count <= 4; count++)
+		{
+			startAgain();
+			assertNull(rateUs());
+			assertEquals(count, starts().getInt("launch_count", 0));
+		}
+		startAgain();
+		assertNotNull(rateUs());
+		Host.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // AP_YES
+		shadowOf(Looper.getMainLooper()).idle(); // the click, the store's page not yet followed
 		Intent store = shadowOf(Host.app()).peekNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals(Uri.parse("market://details?id=com.ec.app"), store.getData());
+		host.step(0);
+		assertNull(Host.alert());
 		assertEquals(-1, starts().getInt("launch_count", 0));
 	}
 

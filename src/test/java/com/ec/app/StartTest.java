@@ -40,7 +40,7 @@ public class StartTest extends JobTestBase
 		// a first start: the language picker, then the content pack, then the splash
 		assertTrue(host.top() instanceof LanguageSel);
 		host.tap(host.top().findViewById(R.id.Button01));
-		host.waitFor("the splash", () -> shownString(R.string.TAP_MSG) != null, 100, 60000);
+		host.waitFor("the splash", () -> Host.splashTakesTap(host.top()), 100, 60000);
 		MyScrollView splash = (MyScrollView) host.top();
 		ViewGroup panels = (ViewGroup) splash.findViewById(0);
 		int[] art = { R.drawable.s0, R.drawable.s1, R.drawable.s2, R.drawable.s3, R.drawable.s4, R.drawable.s0 };

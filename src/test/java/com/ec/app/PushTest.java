@@ -1,0 +1,150 @@
+package com.ec.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.ec.app.start.Host;
+import com.ec.server.ContentServer;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * J18 and J19: registration with the push service and device details sent to the push server
+ * named by updateCount.xml; a push message (token*value*ticker*heading*message[*product*offer])
+ * becomes a notification whose opening starts MyScrollView, which acts on the token.
+ */
+public class PushTest extends JobTestBase
+{
+	/** J18, then a purchase offer (token 6) opened while the app runs. */
+	@Test
+	public void registersDeviceAndOffersAPurchase() throws Exception
+	{
+		MyScrollView menu = toMenu();
+		String pnIp = "http://push.studio.example/APNS_EC_PHP/";
+		host.waitFor("the device details", () -> details("push.studio.example") != null, 100, 10000);
+		ContentServer.Request sent = details("push.studio.example");
+		assertEquals(pnIp, menu.getSharedPreferences("ec", 0).getString("PN_IP", null));
+		assertEquals(Constant.Device.REGID, sent.params.get("reg"));
+		assertTrue(sent.params.get("reg").startsWith("stub-"));
+		assertEquals("1.0", sent.params.get("app"));
+		assertEquals("en", sent.params.get("lan"));
+		assertEquals("1", sent.params.get("gid"));
+
+		open(push("6*0*Offer*Act 1*Buy it now*act_1*All of Act 1 for $1.99?"));
+		assertTrue(host.top() instanceof PurchaseDialog);
+		AlertDialog offer = Host.alert();
+		assertEquals("All of Act 1 for $1.99?", Host.findText(offer.getWindow().getDecorView(), "All of Act 1 for $1.99?").getText().toString());
+		offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		host.step(100);
+		assertTrue(host.top() instanceof MyScrollView);
+		AlertDialog answer = Host.alert();
+		assertNotNull(answer);
+		assertEquals(menu.getString(R.string.PURCHASE_CANCEL),
+				((TextView) answer.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	/** Token 1 on a cold start: the episode list, scrolled to that episode. */
+	@Test
+	public void episodePushOpensTheListAtThatEpisode() throws Exception
+	{
+		MyScrollView app = coldStart("1*5*New episode*Episode 5*Watch it now");
+		host.waitFor("the episode list", () -> content() == app.tableView && shownText("Episode 5") != null, 100, 60000);
+		TableRow row = (TableRow) app.tableView.findViewById(104);
+		host.waitFor("episode 5 at the top", () -> top(row) < 100, 100, 10000);
+	}
+
+	/** Token 2 value 1 on a cold start: Game 1's card. */
+	@Test
+	public void gamePushOpensTheGame() throws Exception
+	{
+		coldStart("2*1*New game*Game 1*Play it now");
+		host.waitFor("game 1", () -> content() instanceof Game1 && shownText("Game 1") != null, 100, 60000);
+	}
+
+	/** Token 4 on a cold start: the scene list, scrolled to that scene. */
+	@Test
+	public void scenePushOpensTheSceneList() throws Exception
+	{
+		MyScrollView app = coldStart("4*4*New scene*Scene 4*Watch it now");
+		host.waitFor("the scene list", () -> content() == app.behindSCNListView && shownText("Scene 4") != null, 100, 60000);
+		TableRow row = (TableRow) app.behindSCNListView.findViewById(103);
+		host.waitFor("scene 4 at the top", () -> top(row) < 100, 100, 10000);
+	}
+
+	/** The device details the push server at host got, if any (the latest). */
+	private ContentServer.Request details(String serverHost)
+	{
+		List<ContentServer.Request> list = host.server.getRequests("APNS_EC_PHP/enterDetailsAndroid.php");
+		ContentServer.Request found = null;
+		for(ContentServer.Request r : list)
+		{
+			if(serverHost.equals(r.host))
+				found = r;
+		}
+		return found;
+	}
+
+	/** The push service delivers the message; returns the notification the app posts. */
+	private Notification push(String payload) throws InterruptedException
+	{
+		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		message.setPackage(Host.app().getPackageName());
+		message.addCategory(Host.app().getPackageName());
+		message.putExtra("payload", payload);
+		Host.app().sendBroadcast(message);
+		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		host.waitFor("the notification", () -> !shadowOf(nm).getAllNotifications().isEmpty(), 100, 10000);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals(payload.split("\\*")[2], n.tickerText.toString());
+		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(MyScrollView.class.getName(), opens.getComponent().getClassName());
+		assertTrue(opens.getBooleanExtra("push", false));
+		assertEquals(payload, opens.getStringExtra("payload"));
+		return n;
+	}
+
+	/** The user opens the notification. */
+	private void open(Notification n) throws Exception
+	{
+		n.contentIntent.send();
+		host.step(100);
+	}
+
+	/**
+	 * The app used before (its language stored, its content pack unpacked) and not running: the
+	 * notification of the payload is opened.
+	 */
+	private MyScrollView coldStart(String payload) throws Exception
+	{
+		Host.app().getSharedPreferences("ec", Context.MODE_PRIVATE).edit().putString("AppLanguage", "en")
+				.putBoolean("unzipCompleate", true).commit();
+		File base = new File(Environment.getExternalStorageDirectory(), "Android/data/" + Host.app().getPackageName());
+		assertTrue(new File(base, "epi_gal").mkdirs() && new File(base, "char_gal").mkdirs());
+		host.drawFrames = true;
+		open(push(payload));
+		assertTrue(host.top() instanceof MyScrollView);
+		return (MyScrollView) host.top();
+	}
+
+	/** The row's top in the window. */
+	private static int top(TableRow row)
+	{
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		return at[1];
+	}
+}
