@@ -919,8 +919,8 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 							if(Constant.DEBUG)
 							Log.i(TOKEN, " R DAte converted "+sdf2.format(d1));
 
-							// Locked rows due within a week get a countdown; every other locked
-							// row, past or further out, is unlocked now.
+							// Locked rows due within a week get a countdown; a locked row already
+							// released is unlocked now.
 							if((diff > 0) && (diff < Constant.SECONDS_PER_WEEK))
 							{
 								episodeInfo[i].bsReleaseDate.setText(context.getString(R.string.AP_AVAILABLE_ON)+" "
@@ -928,7 +928,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 								CntDownTimer.initialiseCountDownTimer(i, bScroll, episodeInfo[i].bsReleaseDate, (TableRow) myTableLayout
 										.findViewById(100 + i), diff,3);
 							}
-							else
+							else if(diff <= 0)
 							{
 								UnloackanBTS(i);
 							}

@@ -1670,8 +1670,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 									long diff = DateTimeUtil
 											.findDifferenceBetweenDates(MyScrollView.getInstance().serverDate, episodeRDate.get(i));
 										// A locked row within a week of release restarts its
-										// countdown. Any other difference (already released, or a
-										// week or more away) unlocks the row right away.
+										// countdown; a row already released is unlocked right away.
 										if(diff >0 && diff < Constant.SECONDS_PER_WEEK){
 
 										Date d1 = new Date(episodeRDate.get(i));
@@ -1684,7 +1683,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 																				(TableRow) myTableLayout.findViewById(i	+ 100), 
 																				diff, 1);
 										
-									}else{
+									}else if(diff <= 0){
 										UnloackanEpisode(i);
 									}
 								}

@@ -52,6 +52,7 @@ public abstract class JobTestBase
 		MyScrollView.enableTouch = false;
 		MyScrollView.loadDialog = null;
 		XMLDownloader.isXMLDownloaded = false;
+		Constant.isLoginOFFLine = false;
 	}
 
 	/** A start from the launcher: the logos' time and the logo video's end. */

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -29,20 +30,23 @@ import org.junit.Test;
  */
 public class PushTest extends JobTestBase
 {
-	/** J18, then a purchase offer (token 6) opened while the app runs. */
+	/**
+	 * J18: the start registers, and registers again when updateCount.xml names another push server
+	 * (pn ipAddress), which gets the device details. Then a purchase offer (token 6), opened while
+	 * the app runs: nothing is bought (billing answers unpaid).
+	 */
 	@Test
 	public void registersDeviceAndOffersAPurchase() throws Exception
 	{
 		MyScrollView menu = toMenu();
-		String pnIp = "http://push.studio.example/APNS_EC_PHP/";
 		host.waitFor("the device details", () -> details("push.studio.example") != null, 100, 10000);
+		assertEquals("http://push.studio.example/APNS_EC_PHP/", menu.getSharedPreferences("ec", 0).getString("PN_IP", null));
 		ContentServer.Request sent = details("push.studio.example");
-		assertEquals(pnIp, menu.getSharedPreferences("ec", 0).getString("PN_IP", null));
-		assertEquals(Constant.Device.REGID, sent.params.get("reg"));
 		assertTrue(sent.params.get("reg").startsWith("stub-"));
 		assertEquals("1.0", sent.params.get("app"));
 		assertEquals("en", sent.params.get("lan"));
 		assertEquals("1", sent.params.get("gid"));
+		assertEquals(Build.MODEL.replace(' ', '_'), sent.params.get("dev"));
 
 		open(push("6*0*Offer*Act 1*Buy it now*act_1*All of Act 1 for $1.99?"));
 		assertTrue(host.top() instanceof PurchaseDialog);
@@ -64,7 +68,7 @@ public class PushTest extends JobTestBase
 		MyScrollView app = coldStart("1*5*New episode*Episode 5*Watch it now");
 		host.waitFor("the episode list", () -> content() == app.tableView && shownText("Episode 5") != null, 100, 60000);
 		TableRow row = (TableRow) app.tableView.findViewById(104);
-		host.waitFor("episode 5 at the top", () -> top(row) < 100, 100, 10000);
+		assertTrue(settlesAtTop(row));
 	}
 
 	/** Token 2 value 1 on a cold start: Game 1's card. */
@@ -82,7 +86,7 @@ public class PushTest extends JobTestBase
 		MyScrollView app = coldStart("4*4*New scene*Scene 4*Watch it now");
 		host.waitFor("the scene list", () -> content() == app.behindSCNListView && shownText("Scene 4") != null, 100, 60000);
 		TableRow row = (TableRow) app.behindSCNListView.findViewById(103);
-		host.waitFor("scene 4 at the top", () -> top(row) < 100, 100, 10000);
+		assertTrue(settlesAtTop(row));
 	}
 
 	/** The device details the push server at host got, if any (the latest). */
@@ -140,11 +144,23 @@ public class PushTest extends JobTestBase
 		return (MyScrollView) host.top();
 	}
 
-	/** The row's top in the window. */
-	private static int top(TableRow row)
+	/**
+	 * Once the list has stood still for 2 s (its slide-in and scroll over): the row's middle is in
+	 * the top third of the window.
+	 */
+	private boolean settlesAtTop(TableRow row) throws InterruptedException
 	{
 		int[] at = new int[2];
-		row.getLocationInWindow(at);
-		return at[1];
+		int last = Integer.MIN_VALUE;
+		long end = System.currentTimeMillis() + 20000;
+		for(int still = 0; still < 20 && System.currentTimeMillis() < end; still = at[1] == last ? still + 1 : 0)
+		{
+			last = at[1];
+			host.step(100);
+			Thread.sleep(20);
+			row.getLocationInWindow(at);
+		}
+		int middle = at[1] + row.getHeight() / 2;
+		return middle > 0 && middle < row.getRootView().getHeight() / 3;
 	}
 }

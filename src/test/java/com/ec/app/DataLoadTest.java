@@ -1,0 +1,108 @@
+package com.ec.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ec.app.start.Host;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import org.junit.Test;
+
+/**
+ * J4: the tap on the splash stops it on a panel, loads the data and shows the menu. A failed load
+ * (the servers out of reach) shows POP_OFFLINE_DATA: Retry loads again, and once a load succeeds
+ * the menu takes taps; OK goes on offline with the data on the phone.
+ */
+public class DataLoadTest extends JobTestBase
+{
+	@Test
+	public void retryAfterAFailedLoadShowsTheMenu() throws Exception
+	{
+		// the device holds the server's updateCount: no data file is fetched, the bundled one is read
+		Host.app().getSharedPreferences("ec", Context.MODE_PRIVATE).edit().putInt("updateCount", 3).commit();
+		AlertDialog failed = splashWithFailedLoad();
+		MyScrollView menu = (MyScrollView) host.top();
+		assertEquals(menu.getString(R.string.AP_RETRY), failed.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals(menu.getString(R.string.POP_OK), failed.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+
+		press(menu.getString(R.string.AP_RETRY));
+		failed = awaitLoadFailure(failed);
+		host.setOnline(true);
+		press(menu.getString(R.string.AP_RETRY));
+		host.waitFor("the six tabs", () -> Host.shown(menu.findViewById(Constant.INFO_BUTTON)) && Host.shown(menu.findViewById(105)), 100, 30000);
+		assertEquals(1, host.server.getRequests("/Xmls/updateCount.xml").size());
+		assertEquals(1, host.server.getRequests("/Xmls/releaseDate.xml").size());
+		assertEquals("the server date", 1, host.server.getRequests("/Xmls/").size());
+		assertTrue("no data file", host.server.getRequests().stream().noneMatch(r -> r.path.contains("/data_")));
+
+		// one panel of the splash left under the info button and the six tabs
+		ViewGroup strip = (ViewGroup) menu.findViewById(5124).getParent();
+		int panels = 0;
+		for(int i = 0; i < strip.getChildCount(); i++)
+			panels += strip.getChildAt(i).getId() >= 1 && strip.getChildAt(i).getId() <= 6 ? 1 : 0;
+		assertEquals(1, panels);
+		String[] tabs = { "Episodes", "Comics", "Characters", "Behind the Scenes", "Game 1", "Game 2" };
+		for(int i = 0; i < 6; i++)
+			assertTrue(tabs[i], Host.shown(Host.findText(menu.findViewById(100 + i), tabs[i])));
+
+		// the menu takes taps
+		host.tap(menu.findViewById(100));
+		host.waitFor("the episode list", () -> content() instanceof VerticalScrollEx && shownText("Episode 8") != null, 100, 30000);
+	}
+
+	@Test
+	public void okAfterAFailedLoadGoesOnWithTheBundledData() throws Exception
+	{
+		splashWithFailedLoad();
+		MyScrollView menu = (MyScrollView) host.top();
+		press(menu.getString(R.string.POP_OK));
+		host.waitFor("the Episodes tab", () -> Host.shown(menu.findViewById(Constant.INFO_BUTTON)) && Host.shown(menu.findViewById(100)), 100, 30000);
+		host.tap(menu.findViewById(100));
+		host.waitFor("the episode list", () -> shownText("Episode 8") != null, 100, 30000);
+		assertNotNull(shownText("Episode 1"));
+		// nothing recorded yet: every row is locked and shows the bundled release date
+		assertEquals("Available on\n" + day("Sat, 01 Jan 2011 00:00:00 GMT"), textOf(Constant.BASE_ID_EPI_RELEASEDATE));
+		assertEquals("Available on\n" + day("Wed, 01 Feb 2040 00:00:00 GMT"), textOf(Constant.BASE_ID_EPI_RELEASEDATE + 7));
+
+		// back online, a tap on a row loads the server's data again: the released rows unlock, the
+		// one due within the week counts down, the one due in four weeks stays locked
+		host.setOnline(true);
+		host.tap(menu.findViewById(Constant.BASE_ID_EPI_DOWNLOAD_PROBUTTON));
+		host.waitFor("the countdown", () -> String.valueOf(textOf(Constant.BASE_ID_EPI_RELEASEDATE + 6)).startsWith("Available in"), 100, 30000);
+		assertEquals(null, textOf(Constant.BASE_ID_EPI_RELEASEDATE));
+		assertTrue(textOf(Constant.BASE_ID_EPI_RELEASEDATE + 7).startsWith("Available on"));
+	}
+
+	/** A first start to the splash, then the tap on it while the servers are out of reach. */
+	private AlertDialog splashWithFailedLoad() throws Exception
+	{
+		toSplash("en");
+		host.setOnline(false);
+		host.tapAt(160, 200);
+		return awaitLoadFailure(null);
+	}
+
+	private AlertDialog awaitLoadFailure(AlertDialog before) throws InterruptedException
+	{
+		host.waitFor("the load's failure", () -> Host.alert() != null && Host.alert() != before, 100, 30000);
+		AlertDialog d = Host.alert();
+		assertNotSame(before, d);
+		assertEquals(host.top().getString(R.string.POP_OFFLINE_DATA), ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+		return d;
+	}
+
+	/** A release date of the bundled data as the rows show it. */
+	private static String day(String httpDate) throws Exception
+	{
+		return new SimpleDateFormat("dd/MM/yy").format(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(httpDate));
+	}
+}
