@@ -76,18 +76,6 @@ public class StartTest extends JobTestBase
 
 	private static View byBackground(View v, int drawable)
 	{
-		if(v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == drawable)
-			return v;
-		if(v instanceof ViewGroup)
-		{
-			ViewGroup g = (ViewGroup) v;
-			for(int i = 0; i < g.getChildCount(); i++)
-			{
-				View found = byBackground(g.getChildAt(i), drawable);
-				if(found != null)
-					return found;
-			}
-		}
-		return null;
+		return Host.find(v, b -> b.getBackground() != null && shadowOf(b.getBackground()).getCreatedFromResId() == drawable);
 	}
 }

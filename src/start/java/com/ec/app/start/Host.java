@@ -44,6 +44,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -379,14 +380,20 @@ public class Host
 	@SuppressWarnings("unchecked")
 	public static <V extends View> V find(View v, Class<V> cls)
 	{
-		if(cls.isInstance(v))
-			return (V) v;
+		return (V) find(v, cls::isInstance);
+	}
+
+	/** The first view, depth first from v, that matches. */
+	public static View find(View v, Predicate<View> matches)
+	{
+		if(matches.test(v))
+			return v;
 		if(v instanceof ViewGroup)
 		{
 			ViewGroup g = (ViewGroup) v;
 			for(int i = 0; i < g.getChildCount(); i++)
 			{
-				V found = find(g.getChildAt(i), cls);
+				View found = find(g.getChildAt(i), matches);
 				if(found != null)
 					return found;
 			}
@@ -546,19 +553,7 @@ public class Host
 
 	public static TextView findText(View v, String s)
 	{
-		if(v instanceof TextView && ((TextView) v).getText().toString().equals(s))
-			return (TextView) v;
-		if(v instanceof ViewGroup)
-		{
-			ViewGroup g = (ViewGroup) v;
-			for(int i = 0; i < g.getChildCount(); i++)
-			{
-				TextView t = findText(g.getChildAt(i), s);
-				if(t != null)
-					return t;
-			}
-		}
-		return null;
+		return (TextView) find(v, t -> t instanceof TextView && ((TextView) t).getText().toString().equals(s));
 	}
 
 	private static boolean menuShown(Activity a)
