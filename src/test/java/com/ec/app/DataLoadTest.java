@@ -71,15 +71,18 @@ public class DataLoadTest extends JobTestBase
 		assertNotNull(shownText("Episode 1"));
 		// nothing recorded yet: every row is locked and shows the bundled release date
 		assertEquals("Available on\n" + day("Sat, 01 Jan 2011 00:00:00 GMT"), textOf(Constant.BASE_ID_EPI_RELEASEDATE));
-		assertEquals("Available on\n" + day("Wed, 01 Feb 2040 00:00:00 GMT"), textOf(Constant.BASE_ID_EPI_RELEASEDATE + 7));
+		String episode8 = "Available on\n" + day("Wed, 01 Feb 2040 00:00:00 GMT");
+		assertEquals(episode8, textOf(Constant.BASE_ID_EPI_RELEASEDATE + 7));
 
-		// back online, a tap on a row loads the server's data again: the released rows unlock, the
-		// one due within the week counts down, the one due in four weeks stays locked
+		// back online, a tap on a locked row of an act not bought (Episode 2; Episode 1's panel takes
+		// no touch) loads the server's data again behind the purchase prompt: the released rows
+		// unlock, the one due within the week counts down, the one due in four weeks stays locked
 		host.setOnline(true);
-		host.tap(menu.findViewById(Constant.BASE_ID_EPI_DOWNLOAD_PROBUTTON));
+		host.tap(menu.findViewById(Constant.BASE_ID_EPI_ABSLAYOUT + 1));
+		press(menu.getString(R.string.POP_CANCEL));
 		host.waitFor("the countdown", () -> String.valueOf(textOf(Constant.BASE_ID_EPI_RELEASEDATE + 6)).startsWith("Available in"), 100, 30000);
 		assertEquals(null, textOf(Constant.BASE_ID_EPI_RELEASEDATE));
-		assertTrue(textOf(Constant.BASE_ID_EPI_RELEASEDATE + 7).startsWith("Available on"));
+		assertEquals(episode8, textOf(Constant.BASE_ID_EPI_RELEASEDATE + 7));
 	}
 
 	/** A first start to the splash, then the tap on it while the servers are out of reach. */
