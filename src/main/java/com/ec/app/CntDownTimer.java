@@ -322,6 +322,7 @@ public class CntDownTimer extends AsyncTask<Void, Long, Boolean> {
 	        	 
 	         boolean isBuyed=VerticalScrollEx.getActPuchaseDataForEpisode(XMLData.getTotalNoOfInApp())[i];
 	         epiInfoView.initialiseAllElements(i,false,isBuyed);
+	         epiInfoView.episodeHeading.setText(VerticalScrollEx.episodeNames.get(i));
 	         XMLData.setEpisodeisLockedStatus(i, false);
 	         
 	         XMLHandler.m_prefs.setRecord();

@@ -786,6 +786,8 @@ public class MyScrollView extends Activity implements OnTouchListener {
 					this.pn_purchaseMsg = stoken.nextToken();
 				}
 				ispushValue = value;
+				if (token != 6)
+					ispushValue--; // the lists' row, as actionoOnPushNotification leaves it on a cold start
 				if (Constant.DEBUG)
 					Log.i("MyscrollView", "PAYLOAD " + payload);
 				if (Constant.DEBUG)

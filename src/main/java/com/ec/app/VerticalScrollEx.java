@@ -1573,6 +1573,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 			VerticalScrollEx.updateLatestEpisodeRowNo(i
 					+ 100);
 			epiInfoView.initialiseAllElements(i, false,isEpisodePuchased[i]);
+			epiInfoView.episodeHeading.setText(episodeNames.get(i));
 			
 			XMLData.setEpisodeisLockedStatus(i, false);
 			// The unlock is saved at once, so a restart keeps it.

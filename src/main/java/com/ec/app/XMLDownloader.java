@@ -1,7 +1,6 @@
 package com.ec.app;
 
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -128,7 +127,7 @@ public class XMLDownloader
 				if(Constant.DEBUG)Log.i("XML DOWNLOADER", "DELETED DATA XML FILES AS NOT DOWNLOADED FULLY WEEK WI FI "+ i);
 			}	
 		}
-		
+		ec.edit().remove("updateCount").commit(); // the next online load downloads them again
 	}
 
 	private boolean downloadXMLFile(String path) throws Exception
@@ -285,7 +284,7 @@ public class XMLDownloader
 
         CntDownTimer.initialiseCntDownArrayList();
         MyScrollView.cntDownTimer = new CntDownTimer();
-        MyScrollView.cntDownTimer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        MyScrollView.cntDownTimer.execute();
         
         if(Constant.DEBUG)System.out.println(" .................B");
        

@@ -34,7 +34,6 @@ public class CharacterTest extends JobTestBase
 	public void charactersShowNamesLocksDescriptionAndGallery() throws Exception
 	{
 		MyScrollView menu = toMenu();
-		host.drawFrames = true;
 		host.tap(menu.findViewById(102));
 		host.waitFor("the first character", () -> shownText("CHARACTER 1") != null, 100, 20000);
 		ChracterList list = (ChracterList) content();

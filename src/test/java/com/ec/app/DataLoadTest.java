@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.ec.app.start.Host;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -20,15 +22,20 @@ import org.junit.Test;
 /**
  * J4: the tap on the splash stops it on a panel, loads the data and shows the menu. A failed load
  * (the servers out of reach) shows POP_OFFLINE_DATA: Retry loads again, and once a load succeeds
- * the menu takes taps; OK goes on offline with the data on the phone.
+ * (fetching anew the data files that the failure deleted) the menu takes taps; OK goes on offline
+ * with the data on the phone.
  */
 public class DataLoadTest extends JobTestBase
 {
 	@Test
 	public void retryAfterAFailedLoadShowsTheMenu() throws Exception
 	{
-		// the device holds the server's updateCount: no data file is fetched, the bundled one is read
+		// the device holds the server's updateCount and the data files of an earlier start; the failed
+		// load deletes the files, so the load that succeeds fetches them again
 		Host.app().getSharedPreferences("ec", Context.MODE_PRIVATE).edit().putInt("updateCount", 3).commit();
+		File data = new File(Host.app().getFilesDir(), "XML/data_en.xml");
+		data.getParentFile().mkdirs();
+		Files.copy(new File("src/main/assets/XML/data_en.xml").toPath(), data.toPath());
 		AlertDialog failed = splashWithFailedLoad();
 		MyScrollView menu = (MyScrollView) host.top();
 		assertEquals(menu.getString(R.string.AP_RETRY), failed.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
@@ -42,7 +49,9 @@ public class DataLoadTest extends JobTestBase
 		assertEquals(1, host.server.getRequests("/Xmls/updateCount.xml").size());
 		assertEquals(1, host.server.getRequests("/Xmls/releaseDate.xml").size());
 		assertEquals("the server date", 1, host.server.getRequests("/Xmls/").size());
-		assertTrue("no data file", host.server.getRequests().stream().noneMatch(r -> r.path.contains("/data_")));
+		for(String lang : new String[] { "en", "es", "fr", "it", "de", "pt", "zh" })
+			assertEquals(lang, 1, host.server.getRequests("/Xmls/data_" + lang + ".xml").size());
+		assertTrue(data.isFile());
 
 		// one panel of the splash left under the info button and the six tabs
 		ViewGroup strip = (ViewGroup) menu.findViewById(5124).getParent();
@@ -82,6 +91,7 @@ public class DataLoadTest extends JobTestBase
 		press(menu.getString(R.string.POP_CANCEL));
 		host.waitFor("the countdown", () -> String.valueOf(textOf(Constant.BASE_ID_EPI_RELEASEDATE + 6)).startsWith("Available in"), 100, 30000);
 		assertEquals(null, textOf(Constant.BASE_ID_EPI_RELEASEDATE));
+		assertEquals("Episode 1", textOf(Constant.BASE_ID_EPI_HEADING));
 		assertEquals(episode8, textOf(Constant.BASE_ID_EPI_RELEASEDATE + 7));
 	}
 

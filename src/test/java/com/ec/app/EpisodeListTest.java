@@ -60,6 +60,7 @@ public class EpisodeListTest extends JobTestBase
 		assertTrue(text(Constant.BASE_ID_EPI_RELEASEDATE + 6), text(Constant.BASE_ID_EPI_RELEASEDATE + 6).matches("Available in\n05 : [0-5]\\d : [0-5]\\d"));
 		host.step(6 * HOUR);
 		host.waitFor("episode 7 unlocked", () -> menu.findViewById(Constant.BASE_ID_EPI_RELEASEDATE + 6) == null, 100, 10000);
+		assertEquals("Episode 7", text(Constant.BASE_ID_EPI_HEADING + 6));
 		assertEquals("Buy Act 1", text(Constant.BASE_ID_EPI_DOWN_PROBUTTON_HEADING + 6));
 		assertNotNull("Available on", menu.findViewById(Constant.BASE_ID_EPI_RELEASEDATE + 7));
 

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.billling.ecBilling.BillingService;
@@ -66,6 +67,15 @@ public class EpisodeVideoTest extends JobTestBase
 		frontServer();
 		host.tap(menu.findViewById(100));
 		host.waitFor("the episode list", () -> shownText("Episode 8") != null, 100, 30000);
+		// the list scrolls to the latest released episode; the user drags it back to the top
+		ScrollView list = Host.find(menu.tableView, ScrollView.class);
+		host.waitFor("the scroll to episode 6", () -> list.getScrollY() > 0 && menu.tableView.scrollRows == null, 100, 10000);
+		for(int i = 0; i < 5 && list.getScrollY() > 0; i++)
+		{
+			host.drag(160, 100, 450);
+			host.step(1000);
+		}
+		assertEquals(0, list.getScrollY());
 		assertRow(0, "Download", 0);
 		assertRow(1, "Resume", 33);
 		assertRow(2, "Download", 0);
@@ -111,10 +121,7 @@ public class EpisodeVideoTest extends JobTestBase
 		assertPlays(true, "http://cdn.studio.example/games/EC_APP/Videos/episodes/lowGeneration/en/Episode_01.mp4");
 		assertRow(0, "Download", 0);
 
-		// two downloads at once, then a third is refused. The platform runs an app's tasks side by
-		// side when its targetSdkVersion is 12 or lower (ActivityThread); the host keeps
-		// Robolectric's one-at-a-time executor otherwise.
-		AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		// two downloads at once, then a third is refused
 		gate = new CountDownLatch(1);
 		host.tap(button(0));
 		host.tap(button(1));

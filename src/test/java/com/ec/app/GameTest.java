@@ -78,9 +78,9 @@ public class GameTest extends JobTestBase
 	private Button openGame(MyScrollView menu, int tab, int n) throws InterruptedException
 	{
 		host.tap(menu.findViewById(tab));
-		host.waitFor("game " + n, () -> shownText("Game " + n) != null, 100, 10000);
+		host.waitFor("game " + n, () -> shownText("Description of game " + n + ".") != null, 100, 10000);
+		assertTrue(shownText("Game " + n) != null);
 		assertTrue(shownText("New Game") != null);
-		assertTrue(shownText("Description of game " + n + ".") != null);
 		Button price = n == 1 ? menu.Game1_Button : menu.Game2_Button;
 		assertEquals("$2.99", price.getText().toString());
 		return price;

@@ -53,6 +53,8 @@ public class LanguageTest extends JobTestBase
 		assertEquals(lang, Locale.getDefault().getLanguage());
 		assertEquals(lang, splash.getResources().getConfiguration().locale.getLanguage());
 		assertNotNull(shownString(R.string.TAP_MSG));
+		if(lang.equals("fr"))
+			assertNotNull(shownText("Touchez l'\u00e9cran pour commencer"));
 		assertTrue(Host.shown(splash.findViewById(Constant.LANG_SEL_BUTTON)));
 		assertTrue(Host.splashTakesTap(splash));
 	}

@@ -32,8 +32,8 @@ public class PushTest extends JobTestBase
 {
 	/**
 	 * J18: the start registers, and registers again when updateCount.xml names another push server
-	 * (pn ipAddress), which gets the device details. Then a purchase offer (token 6), opened while
-	 * the app runs: nothing is bought (billing answers unpaid).
+	 * (pn ipAddress), which gets the device details. Then, opened while the app runs, an episode
+	 * (token 1) and a purchase offer (token 6): nothing is bought (billing answers unpaid).
 	 */
 	@Test
 	public void registersDeviceAndOffersAPurchase() throws Exception
@@ -47,6 +47,12 @@ public class PushTest extends JobTestBase
 		assertEquals("en", sent.params.get("lan"));
 		assertEquals("1", sent.params.get("gid"));
 		assertEquals(Build.MODEL.replace(' ', '_'), sent.params.get("dev"));
+
+		// an episode push opened while the app runs: the Episodes tab then opens at that episode
+		open(push("1*5*New episode*Episode 5*Watch it now"));
+		host.tap(menu.findViewById(100));
+		host.waitFor("the episode list", () -> content() == menu.tableView && shownText("Episode 5") != null, 100, 60000);
+		assertTrue(settlesAtTop((TableRow) menu.tableView.findViewById(104)));
 
 		open(push("6*0*Offer*Act 1*Buy it now*act_1*All of Act 1 for $1.99?"));
 		assertTrue(host.top() instanceof PurchaseDialog);
@@ -109,8 +115,9 @@ public class PushTest extends JobTestBase
 		message.setPackage(Host.app().getPackageName());
 		message.addCategory(Host.app().getPackageName());
 		message.putExtra("payload", payload);
-		Host.app().sendBroadcast(message);
 		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancelAll(); // the earlier one was opened (auto cancel)
+		Host.app().sendBroadcast(message);
 		host.waitFor("the notification", () -> !shadowOf(nm).getAllNotifications().isEmpty(), 100, 10000);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals(payload.split("\\*")[2], n.tickerText.toString());
@@ -138,7 +145,6 @@ public class PushTest extends JobTestBase
 				.putBoolean("unzipCompleate", true).commit();
 		File base = new File(Environment.getExternalStorageDirectory(), "Android/data/" + Host.app().getPackageName());
 		assertTrue(new File(base, "epi_gal").mkdirs() && new File(base, "char_gal").mkdirs());
-		host.drawFrames = true;
 		open(push(payload));
 		assertTrue(host.top() instanceof MyScrollView);
 		return (MyScrollView) host.top();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -18,7 +19,7 @@ import com.twitter.TwitterApp;
 import org.junit.Test;
 
 /**
- * J9: the episode details' Facebook and Twitter buttons, then Twitter's Skip, a refused post,
+ * J9: the episode details' Facebook and Twitter buttons, then Twitter's Skip and BACK, a refused post,
  * Log out, and a Facebook share offline. One app start: the app's statics don't allow another in
  * this JVM.
  */
@@ -55,6 +56,13 @@ public class SharingTest extends JobTestBase
 		host.tap(tweet.findViewById(R.id.skip));
 		assertTrue(Host.shown(details.findViewById(10)));
 		assertEquals(posts, TwitterApp.posted.size());
+
+		// BACK leaves the same way, and the details stay
+		tweetScreen(details);
+		host.pressKey(KeyEvent.KEYCODE_BACK);
+		host.step(1000);
+		assertTrue(host.top() instanceof MyScrollView);
+		assertTrue(Host.shown(details.findViewById(10)));
 
 		// a refused post (no text) shows code 19's message over the details
 		tweet = tweetScreen(details);

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -78,8 +80,8 @@ public class Host
 	public ContentServer server;
 	/** Prints each screen as it changes (top activity, its content view, dialogs). */
 	public boolean print = true;
-	/** Draws the top window after each step (see drawFrame). */
-	public boolean drawFrames;
+	/** Draws the top window after each step (see drawFrame), as a device's screen does. */
+	public boolean drawFrames = true;
 	private Canvas frame;
 
 	/** The intents started that leave the app (browser, store), oldest first. */
@@ -96,9 +98,15 @@ public class Host
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Mounted storage, a connected network, media info, the server stand-in and bound services. */
+	/**
+	 * Mounted storage, a connected network, media info, the server stand-in and bound services;
+	 * AsyncTasks run in parallel, as the platform sets it for apps that target API 12 or lower;
+	 * view animations advance with the frames drawn, as on a device.
+	 */
 	public void setUp() throws IOException
 	{
+		AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		ShadowView.setUseRealViewAnimations(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20); // free space
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
@@ -359,12 +367,37 @@ public class Host
 		step(0);
 	}
 
-	/** A key pressed and let go on the top activity, e.g. KeyEvent.KEYCODE_BACK. */
+	/** A finger drawn down the top activity's window from fromY to toY at x, in 200 ms, and lifted. */
+	public void drag(float x, float fromY, float toY)
+	{
+		Activity a = top();
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		float y = fromY;
+		for(int i = 1; i <= 10; i++)
+		{
+			step(20);
+			y = fromY + (toY - fromY) * i / 10;
+			a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		a.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		step(0);
+	}
+
+	/**
+	 * A key pressed and let go on the top activity, e.g. KeyEvent.KEYCODE_BACK. When BACK finished
+	 * the activity, its own finish() runs too, as on a device (Robolectric's onBackPressed only
+	 * marks it finished).
+	 */
 	public void pressKey(int keyCode)
 	{
 		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		step(80);
-		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		Activity a = top();
+		boolean finishing = a.isFinishing();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		if(keyCode == KeyEvent.KEYCODE_BACK && !finishing && a.isFinishing())
+			a.finish();
 		step(0);
 	}
 
