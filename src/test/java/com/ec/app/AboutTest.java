@@ -50,6 +50,8 @@ public class AboutTest extends JobTestBase
 	private static boolean inBox(View line, View lines, View box)
 	{
 		Transformation t = new Transformation();
+		if(lines.getAnimation() == null)
+			return false;
 		lines.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
 		float[] m = new float[9];
 		t.getMatrix().getValues(m);
