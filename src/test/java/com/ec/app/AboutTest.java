@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Matrix;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.TextView;
@@ -49,10 +50,11 @@ public class AboutTest extends JobTestBase
 	/** The line, moved as the lines' animation has them now, lies within the box. */
 	private static boolean inBox(View line, View lines, View box)
 	{
-		Transformation t = new Transformation();
-		if(lines.getAnimation() == null)
+		Animation roll = lines.getAnimation();
+		if(roll == null)
 			return false;
-		lines.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
+		Transformation t = new Transformation();
+		roll.getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
 		float[] m = new float[9];
 		t.getMatrix().getValues(m);
 		float top = lines.getTop() + line.getTop() + m[Matrix.MTRANS_Y] - box.getScrollY();
