@@ -547,7 +547,7 @@ public class Comic extends Activity implements OnTouchListener, OnGestureListene
 								float scale;
 								scale = (newDist / oldDist);
 								// keep the zoom between the fit-to-screen scale and 2x
-								if((totalScale*scale <=minScalingfactor) || (totalScale*scale > 2))
+								if((getCurrentScalingFactor(savedMatrix)*scale <=minScalingfactor) || (getCurrentScalingFactor(savedMatrix)*scale > 2))
 								{
 									// This break only leaves the switch; the unchanged matrix is
 									// still applied below.
@@ -863,13 +863,13 @@ public class Comic extends Activity implements OnTouchListener, OnGestureListene
 	}
 	
 	/**
-	 * Returns the horizontal scale of the image matrix. Scaling here is always uniform, so it
+	 * Returns the horizontal scale of the given matrix. Scaling here is always uniform, so it
 	 * stands for both axes.
 	 */
 	private float getCurrentScalingFactor(Matrix matrix1)
 	{
         float[] m = new float[9];
-        matrix.getValues(m);
+        matrix1.getValues(m);
         float[] mm = new float[9];
         for(int i = 0; i<m.length; i++)
         {

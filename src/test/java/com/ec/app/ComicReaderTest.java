@@ -86,6 +86,9 @@ public class ComicReaderTest extends JobTestBase
 		assertEquals(fit, scale(), 0.001f);
 		pinch(100, 150);
 		assertEquals(fit * 1.5f, scale(), 0.001f);
+		// a steady pinch over several moves zooms on to the last spread below 2x: 170 / 100
+		pinch(100, 110, 120, 130, 140, 150, 160, 170, 180);
+		assertEquals(fit * 1.5f * 1.7f, scale(), 0.001f);
 
 		// BACK leaves the reader; the next read starts at the same page, without the help
 		host.pressKey(KeyEvent.KEYCODE_BACK);
@@ -165,15 +168,19 @@ public class ComicReaderTest extends JobTestBase
 		tap();
 	}
 
-	/** Two fingers on the picture, from..to px apart. */
-	private void pinch(float from, float to)
+	/** Two fingers on the picture, from px apart, then moved to each spread in turn. */
+	private void pinch(float from, float... spreads)
 	{
+		float to = spreads[spreads.length - 1];
 		touch(MotionEvent.ACTION_DOWN, 100, 250);
 		host.step(10);
 		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 250, 100 + from, 250);
 		host.step(10);
-		touch(MotionEvent.ACTION_MOVE, 100, 250, 100 + to, 250);
-		host.step(10);
+		for(float spread : spreads)
+		{
+			touch(MotionEvent.ACTION_MOVE, 100, 250, 100 + spread, 250);
+			host.step(10);
+		}
 		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 250, 100 + to, 250);
 		host.step(10);
 		touch(MotionEvent.ACTION_UP, 100, 250);
