@@ -104,7 +104,8 @@ public class ImageGallery extends RelativeLayout implements View.OnTouchListener
 			gallary.setHorizontalScrollBarEnabled(false);
 			Class viewClass = lastView.getClass();
 			// Only galleries not opened from ChracterList are forced to landscape and take
-			// displayWidth from the display. Otherwise displayWidth stays 0.
+			// displayWidth from the display. Otherwise displayWidth is SCREEN_WIDTH, the width of
+			// their images.
 			if (ChracterList.class!= viewClass){
 				
 				 Display display = MyScrollView.getInstance().getWindowManager().getDefaultDisplay();
@@ -115,6 +116,8 @@ public class ImageGallery extends RelativeLayout implements View.OnTouchListener
 			 if(Constant.DEBUG) System.out.println("width>>>>>>>"+displayWidth);
 		     
 			}
+			else
+				displayWidth = Constant.SCREEN_WIDTH;
 			
 			
 
