@@ -493,8 +493,8 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 		setFilterAccordingLocking(_artView2);
 		_artView2.setMinimumWidth(charWidth);
 		_artView2.setMinimumHeight(charHeight);
-		_artView1.setMaxWidth(charWidth);
-		_artView1.setMaxHeight(charHeight);
+		_artView2.setMaxWidth(charWidth);
+		_artView2.setMaxHeight(charHeight);
 		RelativeLayout.LayoutParams fullScreenLayout = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		_imageSwitcher.addView(_artView1, 0, fullScreenLayout);
@@ -851,6 +851,7 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 		try {
 			input = context.getAssets().open(path);
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (DEBUG)

@@ -403,6 +403,7 @@ public class Comic extends Activity implements OnTouchListener, OnGestureListene
 					page[i].setCellXYWH(j++, x, y, w, h);
 				}
 			}
+			br.close();
 		} 
 		catch (FileNotFoundException e) 
 		{
@@ -1140,6 +1141,7 @@ public class Comic extends Activity implements OnTouchListener, OnGestureListene
 			{
 				InputStream  is=MyScrollView.getInstance().getAssets().open(path);
 				img = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 			else
 			{

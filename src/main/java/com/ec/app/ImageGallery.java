@@ -378,8 +378,9 @@ public class ImageGallery extends RelativeLayout implements View.OnTouchListener
                          break;
                  case MotionEvent.ACTION_UP:
                  	if(v.getId()== Constant.SAVE_BUTTON_NAVIBAR){
-                 		// This stays true until OK is pressed on the result popup, so an
-                 		// ACTION_CANCEL that arrives mid-save leaves the button art alone.
+                 		// This stays true until OK is pressed on the result popup, or the
+                 		// low-space error shows, so an ACTION_CANCEL that arrives mid-save
+                 		// leaves the button art alone.
                  		isSavingImage=true;
                  		if(Constant.DEBUG)System.out.println(" IN MAIN TOUCH");	
                  		final TextView b = (TextView)v;
@@ -401,6 +402,7 @@ public class ImageGallery extends RelativeLayout implements View.OnTouchListener
                  			alertDialog.setNeutralButton(R.string.POP_OK, new DialogInterface.OnClickListener() {
                  				public void onClick(DialogInterface arg0, int arg1) {
                  				
+                 					isSavingImage=false;
                  					arg0.dismiss();
                  				
                  					return;
@@ -623,6 +625,7 @@ public class ImageGallery extends RelativeLayout implements View.OnTouchListener
 	  	   });
 		}else{
 			VerticalScrollEx.ShowErrorOnConnection(12,false,-1,-1);
+			isSavingImage=false;
 		}
 	
 	}else if(status ==1){
