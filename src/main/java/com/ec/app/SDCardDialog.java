@@ -18,6 +18,8 @@ public class SDCardDialog extends Activity{
 		MyScrollView.isSDCardDialogRunning  = true;
 		final AlertDialog sdCardAlertDialog = new AlertDialog.Builder(this).create();
 		sdCardAlertDialog.setMessage(getText(R.string.NO_SD_CARD));
+		// A touch outside does not close it either.
+		sdCardAlertDialog.setCancelable(false);
 	    sdCardAlertDialog.setButton(getText(R.string.POP_OK), new DialogInterface.OnClickListener() {
 
             @Override

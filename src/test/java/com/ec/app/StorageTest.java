@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ec.app.start.Host;
 
@@ -42,6 +45,13 @@ public class StorageTest extends JobTestBase
 		assertTrue(host.top() instanceof SDCardDialog);
 		AlertDialog dialog = Host.alert();
 		assertEquals(splash.getString(R.string.NO_SD_CARD), messageOf(dialog));
+		// a tap outside the dialog leaves it up: OK is its only way out
+		View window = dialog.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, -50, -50, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, -50, -50, 0));
+		host.step(100);
+		assertTrue(dialog.isShowing());
 		press(splash.getString(R.string.POP_OK));
 		assertFalse(dialog.isShowing());
 		assertTrue(splash.isFinishing());
