@@ -59,9 +59,10 @@ public class GamePromoWebPage extends FrameLayout {
 
 			@Override
 			public void onLoadResource(WebView view, String s) {
-				// Shown on each resource load and hidden on page finish, so resources that load
-				// after the page finishes show it again.
-				pd.setVisibility(View.VISIBLE);
+				// Shown on each resource load while the page is loading and hidden on page finish;
+				// resources that load after the page finishes leave it hidden.
+				if (view.getProgress() < 100)
+					pd.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -82,9 +83,11 @@ public class GamePromoWebPage extends FrameLayout {
 		if (Constant.DEBUG)
 			System.out.println(keyCode + " web page key up>>" + event.getAction());
 
-		// Any key release, not only back, steps back through the page history. With no history
+		// Only the back key's release steps back through the page history. With no history
 		// left, the page is torn down and the promotion card is rebuilt.
-		if (mWebView.canGoBack()) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		} else if (mWebView.canGoBack()) {
 			mWebView.goBack();
 		} else {
 			// Children are removed before the WebView is destroyed. mWebView is null after this

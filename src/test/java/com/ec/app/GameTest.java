@@ -45,6 +45,8 @@ public class GameTest extends JobTestBase
 		assertTrue(content() instanceof GamePromoWebPage);
 		WebView web = Host.find(content(), WebView.class);
 		assertEquals("http://cdn.studio.example/games/EC_APP/Games/game1.html", shadowOf(web).getLastLoadedUrl());
+		host.pressKey(KeyEvent.KEYCODE_VOLUME_UP); // only BACK leaves the page
+		assertTrue(content() instanceof GamePromoWebPage);
 		host.pressKey(KeyEvent.KEYCODE_BACK);
 		assertTrue(content() instanceof Game1);
 		host.pressKey(KeyEvent.KEYCODE_BACK);
