@@ -110,7 +110,7 @@ public class BlinkAnimation extends AsyncTask<Void, Boolean, Boolean> {
 			}
 		}
 		startAnim = true;
-		publishProgress(typeWriterState[i - 1]);
+		publishProgress(typeWriterState[typeWriterState.length - 1]);
 		/*Leave some time for animation of description button*/
 		try {
 			synchronized (this) {
@@ -170,7 +170,9 @@ public class BlinkAnimation extends AsyncTask<Void, Boolean, Boolean> {
 			{
 			case 0: // type writer
 				/*Make type writer image visible or invisible according to the value*/
-				if(value[0]==true) {
+				if(bTypeWriter == null) {
+					break;
+				} else if(value[0]==true) {
 					((RelativeLayout)bTypeWriter).setVisibility(View.VISIBLE);
 				} else {
 					((RelativeLayout)bTypeWriter).setVisibility(View.INVISIBLE);
