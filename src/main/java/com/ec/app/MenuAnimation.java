@@ -27,6 +27,7 @@ public class MenuAnimation   {
 	private ImageView[] imgViewArr;
 	private TimerTask animTask;
 	private int imagecount;
+	private boolean shown;
 	 
 
 	public MenuAnimation(int id,ImageSwitcher imgSwitcherObj,int startTime, MyScrollView obj) {
@@ -56,9 +57,17 @@ public class MenuAnimation   {
 		imgSwitcherObj.setDisplayedChild(0);
 		
 		
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		animTask = new TimerTask() {
             public void run() {
+                // Once the switcher has been shown and has left the window (the menu rebuilt or
+                // the screen closed), the timer and its thread stop.
+                if (imgSwitcherObj.getWindowToken() != null) {
+                    shown = true;
+                } else if (shown) {
+                    t.cancel();
+                    return;
+                }
                 // TimerTask runs on the Timer's own thread, so the change is posted to the
                 // switcher to run on the UI thread.
                 imgSwitcherObj.post(new Runnable() {
