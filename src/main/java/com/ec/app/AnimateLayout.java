@@ -116,7 +116,7 @@ public class AnimateLayout implements Animation.AnimationListener {
 		case 14: // fade out
 			layoutParent.setVisibility(View.VISIBLE);
 			alphaAnimation = new AlphaAnimation(1.0f,0.0f);
-			alphaAnimation.setDuration(10);
+			alphaAnimation.setDuration(time);
 			alphaAnimation.setAnimationListener(this);
 			animController.setAnimation(alphaAnimation);
 			layoutParent.setLayoutAnimation(animController);
@@ -170,6 +170,11 @@ public class AnimateLayout implements Animation.AnimationListener {
 				layoutParent.setVisibility(View.INVISIBLE);
 				break;
 			case 4: // slide out from top
+				layoutParent.setVisibility(View.INVISIBLE);
+				break;
+			case 10:
+			case 11:
+			case 14: // fade out
 				layoutParent.setVisibility(View.INVISIBLE);
 				break;
 			}
