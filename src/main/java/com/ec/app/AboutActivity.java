@@ -53,6 +53,8 @@ public class AboutActivity extends Activity {
 
 		aboutBaseLinear.setBackgroundDrawable(abtBg);
 		aboutBaseLinear.setBackgroundResource(R.drawable.credit_bg);
+		// The drawable the box now holds is the one whose alpha the fade changes.
+		abtBg = aboutBaseLinear.getBackground();
 		aboutBaseLinear.setGravity(Gravity.CENTER_HORIZONTAL);
 		aboutBaseLinear.setPadding(0, (int) (8 * tempScale), 0, (int) (8 * tempScale));
 
@@ -137,7 +139,7 @@ public class AboutActivity extends Activity {
 
 		// Since aboutScroll was just created, only the first branch runs here.
 		if (aboutScroll != null) {
-			Timer t = new Timer();
+			final Timer t = new Timer();
 
 			// Fade the credits background in
 			scanTask = new TimerTask() {
@@ -157,8 +159,9 @@ public class AboutActivity extends Activity {
 							// All the effects are over
 							else {
 								// Runnable has no cancel(), so this cancels the enclosing
-								// TimerTask.
+								// TimerTask, and then the timer with its thread.
 								cancel();
+								t.cancel();
 							}
 
 						}
