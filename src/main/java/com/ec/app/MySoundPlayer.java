@@ -40,9 +40,15 @@ public class MySoundPlayer{
 							while (!MyScrollView.startVoiceSound) {
 								
 							}
-							if(!MyScrollView.isActivityPaused){
-								playVoiceSound();		
-							}
+							// Checked and played on the UI thread, where onPause runs, so a pause
+							// cannot come between the check and the start.
+							MyScrollView.getInstance().runOnUiThread(new Runnable() {
+								public void run() {
+									if(!MyScrollView.isActivityPaused){
+										playVoiceSound();
+									}
+								}
+							});
 							
 							
 					
@@ -107,6 +113,9 @@ public class MySoundPlayer{
 			// already released at this point.
 			MyScrollView.getInstance().unbindService(mConnection);
 			mBound = false;
+		} else if (mService == null) {
+			// The bind has not completed yet: unbinding now releases it, so it never connects.
+			MyScrollView.getInstance().unbindService(mConnection);
 		}
 	}
 
