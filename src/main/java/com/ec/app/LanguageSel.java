@@ -13,7 +13,7 @@ import android.widget.Button;
 
 /**
  * Full-screen language picker. All seven buttons share one touch handler, and that handler applies
- * no language itself.
+ * the pressed button's language.
  */
 public class LanguageSel extends Activity implements OnTouchListener {
 
