@@ -70,11 +70,11 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 	public static void initialiseDownloadPercentArrayList() {
 		if(Constant.DEBUG)
 		Log.i("BehindSCNList",""+downloadPercent.size());
-		// Fills only when empty, so stored percentages survive table rebuilds; the size is fixed
-		// by the row count at the first call.
-		if( downloadPercent.size() == 0){ // Checks it was not initialized
+		// Fills only the rows it lacks, so stored percentages survive table rebuilds and new rows
+		// get a slot.
+		if( downloadPercent.size() < XMLData.behindSCN_noOfbehindSCNs){ // Checks it lacks rows
 			// Assign the Data to the Array list
-			for(int i = 0 ;i < XMLData.behindSCN_noOfbehindSCNs ;++i)
+			for(int i = downloadPercent.size() ;i < XMLData.behindSCN_noOfbehindSCNs ;++i)
 				downloadPercent.add(i, 0);
 		}		
 	}
@@ -133,6 +133,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 			
 		} catch (Exception e) {
 			Log.e(TOKEN, "SAX ERROR"+ e);
+			return false;
 		}
 
 		behindSCNNames = XMLData.getBehindSCNName();		
@@ -594,7 +595,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 									
 									tr.getLocationInWindow(xy);
 									
-									scrollPos = xy[1] - Constant.STATUS_BAR_HEIGHT ;
+									scrollPos = xy[1] - Constant.STATUS_BAR_HEIGHT - topPaddinginTable;
 									
 									myVerticalscrollView.scrollTo(0, scrollPos);
 									
@@ -861,6 +862,9 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 					download_ParseXML();
 					
 					XMLHandler.m_prefs.getBehindSCNRecord();
+					// The new parse dropped the episodes' records too: they are read back as well.
+					VerticalScrollEx.initialiseDownloadPercentArrayList();
+					XMLHandler.m_prefs.getRecord();
 				} catch (Exception e) {
 					if(Constant.DEBUG)
 					Log.i(TOKEN, "RETRY LOADING-----------------SAX ERROR"+ e);
@@ -903,9 +907,9 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 				{
 					if(Constant.DEBUG)
 					Log.i(TOKEN, "Retry Load Data 1 count"+ XMLData.behindSCN_noOfbehindSCNs);
-					// Walks all 20 slots and skips rows never built, so it does not depend on the
-					// current row count.
-					for(int i  = 0; i < 20 ; i++)
+					// Walks all 20 slots and skips rows never built, or every row when the table
+					// never was, so it does not depend on the current row count.
+					for(int i  = 0; episodeInfo != null && i < 20 ; i++)
 					{
 						if((episodeInfo[i] != null)&& XMLData.behindSCN_isLocked.get(i))
 						{
@@ -974,6 +978,8 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 
 							public void run() {
 								
+								if(myTableLayout == null)
+									return;
 								TableRow tr = (TableRow) myTableLayout
 										.findViewById(100 + MyScrollView.ispushValue);
 

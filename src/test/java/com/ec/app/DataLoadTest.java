@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -93,6 +94,32 @@ public class DataLoadTest extends JobTestBase
 		assertEquals(null, textOf(Constant.BASE_ID_EPI_RELEASEDATE));
 		assertEquals("Episode 1", textOf(Constant.BASE_ID_EPI_HEADING));
 		assertEquals(episode8, textOf(Constant.BASE_ID_EPI_RELEASEDATE + 7));
+	}
+
+	@Test
+	public void okThenATapOnAnActOnlineLoadsTheServerData() throws Exception
+	{
+		splashWithFailedLoad();
+		MyScrollView menu = (MyScrollView) host.top();
+		press(menu.getString(R.string.POP_OK));
+		host.waitFor("the Episodes tab", () -> Host.shown(menu.findViewById(100)), 100, 30000);
+		host.tap(menu.findViewById(100));
+		host.waitFor("the episode list", () -> shownText("Episode 8") != null, 100, 30000);
+		host.tap(menu.findViewById(60000));
+		host.waitFor("the act rows", () -> textOf(Constant.BASE_ID_ACT_DOWN_PROBUTTON_HEADING + 2) != null, 100, 10000);
+
+		// back online, a tap on an act loads the server's data again behind the purchase prompt,
+		// though the behind-the-scenes list was never built; BACK then saves the episodes' records,
+		// and that list opens online
+		host.setOnline(true);
+		host.tap(menu.findViewById(Constant.BASE_ID_ACT_ABSLAYOUT + 2));
+		press(menu.getString(R.string.POP_CANCEL));
+		host.waitFor("the server's data", () -> host.server.getRequests("/Xmls/releaseDate.xml").size() == 1, 100, 30000);
+		host.waitFor("the load's end", () -> !Constant.isRETRY_TO_FETCH_INFO, 100, 30000);
+		host.pressKey(KeyEvent.KEYCODE_BACK);
+		host.waitFor("the menu", () -> Host.shown(menu.findViewById(103)), 100, 10000);
+		host.tap(menu.findViewById(103));
+		host.waitFor("the scenes", () -> shownText("Scene 6") != null, 100, 30000);
 	}
 
 	/** A first start to the splash, then the tap on it while the servers are out of reach. */
