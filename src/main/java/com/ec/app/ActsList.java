@@ -79,8 +79,8 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
 		{
 			XMLDownloader xmldo=new XMLDownloader();
 			// Only fetches when nothing is downloaded yet. Offline without a retry parses the
-			// local files; otherwise it starts the downloader. Exceptions are only logged, so this
-			// method does not throw from here.
+			// local files; otherwise it starts the downloader. An exception is logged and the
+			// method returns false, so it does not throw from here.
 			if(!XMLDownloader.isXMLDownloaded)
 			{
 				if(Constant.isLoginOFFLine && !Constant.isRETRY_TO_FETCH_INFO)
@@ -94,12 +94,13 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
 		catch(Exception e)
 		{
 			Log.e(TOKEN,"SAX ERROR"+e);
+			return false;
 		}
 
 		boolean result = false;
 
 		// During a retry the result is always true, and checkPreviousStatusOfeachDownloadNUpdate
-		// also returns true, so this method returns true on both paths.
+		// also returns true, so past the download this method returns true on both paths.
 		if(!Constant.isRETRY_TO_FETCH_INFO)
 		{
 			result = checkPreviousStatusOfeachDownloadNUpdate();
@@ -150,8 +151,14 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
 		// center all the blocks on Horizontally center of the screen.		
 		myTableLayout.setPadding((int)(Constant.SCREEN_WIDTH - 284*Constant.SCALE)>>1, 0, 0, 0);
 		
-		//check the internet is availalble or not.
-		getServerDateTime();
+		//check the internet is availalble or not, off the UI thread: nothing here reads the date.
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				getServerDateTime();
+			}
+		}).start();
 		
 		// Row 0 reads entries 1 to 3, so this array needs at least four entries. After a bundle or
 		// unlock override it has exactly four.
@@ -390,7 +397,7 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
 									int xy[] = new int[2];
 									tr.getLocationInWindow(xy);
 
-									scrollPos = xy[1] - Constant.STATUS_BAR_HEIGHT;
+									scrollPos = xy[1] - Constant.STATUS_BAR_HEIGHT - topPaddinginTable;
 									myVerticalscrollView.scrollTo(0, scrollPos);
 									
 									MyScrollView.isPush = false;
@@ -506,7 +513,7 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
 		        		releaseData();
 		        		System.gc();
 		        		
-	        		new Thread( new Runnable(){
+	        		post( new Runnable(){
 
 	        			@Override
 	        			public void run() 
@@ -517,8 +524,8 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
 			        		MyScrollView.mainActivity.myScrollView.requestFocusFromTouch();
 	        				MyScrollView.mainActivity.activeFeature = 0;
 	        				
-	        				// The content view and dialog changes are posted back to the UI
-	        				// thread.
+	        				// The splash is built on the UI thread; the content view and dialog
+	        				// changes are posted after it.
 	        				post ( new Runnable()
 	                   	    {
 		   		                public void run() 
@@ -533,7 +540,7 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
 	                   	    });
 	        				        			
 	        			}        			
-	        		 }).start();
+	        		 });
 	        	}	       			
 
 	        	break;	
@@ -641,7 +648,9 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
 			try
 			{
 				// If the table was already released this throws and is only logged, so calling it
-				// twice is harmless.
+				// twice is harmless. The scroll view and tab bar leave this view, so a rebuild
+				// adds the only ones.
+				removeAllViews();
 				myTableLayout.removeAllViews();
 				myTableLayout = null;
 
@@ -896,7 +905,7 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
 					{
 						if(Constant.DEBUG){Log.i(TOKEN,"Retry Load Data 1 count"+ XMLData.behindSCN_noOfbehindSCNs);}
 			
-						for(int i=0;i<20;++i)
+						for(int i=0;episodeInfo != null && i<episodeInfo.length;++i)
 						{
 							if(episodeInfo[i] != null)
 							{
@@ -947,6 +956,8 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
 							{
 								public void run() 
 								{
+										if(myTableLayout == null)
+											return;
 										TableRow tr = (TableRow)myTableLayout.findViewById(MyScrollView.ispushValue + 100);
 										int xy[] = new int[2];
 										tr.getLocationInWindow(xy);
