@@ -268,7 +268,7 @@ public class CntDownTimer extends AsyncTask<Void, Long, Boolean> {
 		
 		while (true) 
 		{
-			if(!bPause)
+			if(!bPause && !isCancelled())
 			{
 				int i=0;
 				// Null slots still advance i, so i stays equal to the list position.
