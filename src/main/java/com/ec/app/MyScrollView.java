@@ -625,7 +625,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 				System.out.println("isUnzipCompleate>>" + isUnzipCompleate);
 			int cnt = 0;
 			File fnames[] = new File(MyScrollView.basePath).listFiles();
-			for (int i = 0; i < fnames.length; i++) {
+			for (int i = 0; fnames != null && i < fnames.length; i++) {
 				File f = fnames[i];
 				if (f.getName().contains("_gal")) {
 					cnt++;
@@ -2144,7 +2144,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 		// Randomise here
 		int[] startTimeArr = new int[] { 0, 3000, 6000, 9000, 12000, 15000 };
 		for (int i = 0; i < startTimeArr.length; i++) {
-			int rand = (int) (Math.random() * i);
+			int rand = (int) (Math.random() * (i + 1));
 			int temp = startTimeArr[i];
 			startTimeArr[i] = startTimeArr[rand];
 			startTimeArr[rand] = temp;

@@ -86,12 +86,12 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 	public void initialiseLayout() {}
 
 	/**
-	 * Fills zeros only while the list is empty, so progress kept in this static list survives
+	 * Fills zeros only for the rows the list lacks, so progress kept in this static list survives
 	 * rebuilding the screen.
 	 */
 	public static void initialiseDownloadPercentArrayList(){
-		if(downloadPercent.size()==0){
-			for (int k = 0; k < XMLData.episode_noOfEpisodes; k++) {
+		if(downloadPercent.size()<XMLData.episode_noOfEpisodes){
+			for (int k = downloadPercent.size(); k < XMLData.episode_noOfEpisodes; k++) {
 				downloadPercent.add(k, 0);
 			}
 		}
