@@ -38,7 +38,7 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 {
 	private int downloadWhat;
 	private String path;
-	private boolean bPause=false;
+	private volatile boolean bPause=false;
 	private ImageButton downloadProgressButton;
 	private TextView downLoadProgressButtonHeading, playButtonHeading;
 	private ProgressBar proBar;
@@ -218,6 +218,8 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 						// A throwaway connection is opened only to learn the full size.
 						// getContentLength returns -1 when the server sends no length.
 						HttpURLConnection urlConnectionTemp = (HttpURLConnection) url.openConnection();
+						urlConnectionTemp.setConnectTimeout(30000);
+						urlConnectionTemp.setReadTimeout(30000);
 						totalSize = urlConnectionTemp.getContentLength();
 						urlConnectionTemp.disconnect();
 					}
@@ -247,7 +249,8 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					 // Resume by asking only for the bytes not yet on disk. For example, with 4000
 					 // bytes already saved and a totalSize of 10000 the header is
-					 // "bytes=4000-10000", and the body is appended to the existing file at 275.
+					 // "bytes=4000-10000", and the body is appended to the existing file at 275. A
+					 // server that ignores the Range answers 200 with the whole file, which replaces it.
 					 urlConnection.setRequestProperty("Range", "bytes=" + str + "-" + totalSize);
  					urlConnection.setRequestProperty("Connection", "keep-alive");
 					urlConnection.setRequestProperty("Content-Type", "multipart/form-data");
@@ -302,7 +305,9 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 					{
 						if(Constant.DEBUG)
 							System.out.println(" FileOperation date "+urlConnection.getHeaderField("date") + "CONNTIME OUT  "+ urlConnection.getConnectTimeout());
-						FileOutputStream fileOutput = new FileOutputStream(file,true); 
+						if(responseCode == HttpURLConnection.HTTP_OK)
+							lengthBeforeDownload = 0;
+						FileOutputStream fileOutput = new FileOutputStream(file,lengthBeforeDownload > 0);
 						InputStream inputStream = urlConnection.getInputStream();
 						// Ask the media scanner to index the target folder.
 						MediaScannerConnection.scanFile(MyScrollView.getInstance(), new String[] {"file://"+dirc}, null,
@@ -351,6 +356,8 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 							System.out.println("after download.....");
 						//close the output stream when complete
 						fileOutput.close();
+						inputStream.close();
+						urlConnection.disconnect();
 						if(downloadWhat == 5)
 						{
 							if(Constant.DEBUG)
@@ -383,9 +390,15 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 								Decompress d = new Decompress(zipFile, location);
 								d.unzip();
 							}
+							else
+							{
+								// A zip cut short is an I/O failure: error 13 fetches the rest.
+								errorCode = 13;
+								return false;
+							}
 						}
 						// isDone is true whenever the loop ends without an exception, including
-						// after a pause.
+						// after a pause, except for a zip cut short.
 						isDone = true;
 					}
 					else
@@ -433,6 +446,7 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 					if((blockSize*availableBlocks) < 4096){
 					    errorCode = 12;//storage full
 						e.printStackTrace();
+						error = "StorageFull "+e;
 						isDone = false;
 					}
 					else
@@ -459,6 +473,7 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 			if(Constant.DEBUG)
 				System.out.println("IOException>>"+e);
 			e.printStackTrace();
+			error = "Exception "+e;
 			if(downloadWhat == 5)
 				errorCode =14;
 			else
@@ -523,6 +538,7 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 	    	{
 	    		String dirc = MyScrollView.basePath+"/Comics" +"/0"+comicNo+"/"+"en";
 	    		File dir = new File(dirc);
+	    		dir.mkdirs();
 	    		for(String name : dir.list())
 	    		{
 	    			File file = new File(MyScrollView.basePath+"/Comics" +"/0"+comicNo+"/"+"en"+"/"+name);
@@ -597,11 +613,12 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 	    			if(downLoadProgressButtonHeading != null)
 	    				downLoadProgressButtonHeading.setText(R.string.AP_DOWNLOADED);
 	    			final Handler mHandler = new Handler();
-	    			Timer timer = new Timer();
+	    			final Timer timer = new Timer();
 					visibilityTask = new TimerTask() {
 						@Override
 						public void run() 
 						{
+							timer.cancel();
 							mHandler.post(new Runnable() {
 								
 								@Override

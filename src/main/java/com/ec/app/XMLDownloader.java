@@ -47,9 +47,11 @@ public class XMLDownloader
 			
 			XMLHandler myXMLHandler = new XMLHandler(2);
 			xr.setContentHandler(myXMLHandler);
-			InputSource isource = new InputSource(sourceUrl.openStream());
+			InputStream countStream = sourceUrl.openStream();
+			InputSource isource = new InputSource(countStream);
 			isource.setEncoding("ISO-8859-1");
 			xr.parse(isource);
+			countStream.close();
 			
 			if(XMLData.getUpdateCount()>updateCount)
 			{
@@ -83,7 +85,8 @@ public class XMLDownloader
 			
 			isXMLDownloaded = true;
 			
-			parseXMLFiles();
+			if(!parseXMLFiles())
+				throw new SAXException("data files not parsed");
 			
 			try {
 				
@@ -107,6 +110,7 @@ public class XMLDownloader
 		catch(Exception e)
 		{
 			if(Constant.DEBUG)System.out.println("XML DOWNLOADER-----------------SAX ERROR>>" + e);
+			isXMLDownloaded = false;
 			deleteXMLFiles();
 			return false;
 		}
@@ -195,6 +199,8 @@ public class XMLDownloader
 	         }
 	         //close the output stream when complete //
 	         fileOutput.close();  
+	         inputStream.close();
+	         urlConnection.disconnect();
 	         
 	         if(Constant.DEBUG)System.out.println(" FILE DOWNLOADED"+fileLength+" "+statusFile.length());
 		    
@@ -234,6 +240,7 @@ public class XMLDownloader
 	        InputSource isource = new InputSource(bais);
 			isource.setEncoding(MyScrollView.localeStr.compareTo("zh")==0?"utf-8":"ISO-8859-1");
         	xr.parse(isource);
+        	bais.close();
         }
         else
         {
@@ -244,6 +251,7 @@ public class XMLDownloader
 	        InputSource isource = new InputSource(is);
 			isource.setEncoding(MyScrollView.localeStr.compareTo("zh")==0?"utf-8":"ISO-8859-1");
         	xr.parse(isource);
+        	is.close();
         }   
         
         
@@ -256,6 +264,7 @@ public class XMLDownloader
 	        InputSource isource = new InputSource(is);
 			isource.setEncoding(MyScrollView.localeStr.compareTo("zh")==0?"utf-8":"ISO-8859-1");
         	xr.parse(isource);
+        	is.close();
         	
         	try {
         		MyScrollView.getInstance().serverDate=DateTimeUtil.getServerDateTime();
@@ -280,6 +289,7 @@ public class XMLDownloader
         InputSource isource = new InputSource(bais);
 		isource.setEncoding(MyScrollView.localeStr.compareTo("zh")==0?"utf-8":"ISO-8859-1");
     	xr.parse(isource);
+    	bais.close();
 
 
         CntDownTimer.initialiseCntDownArrayList();
@@ -290,10 +300,13 @@ public class XMLDownloader
        
     } catch (ParserConfigurationException e) {
         e.printStackTrace();
+        return false;
     } catch (SAXException e) {
         e.printStackTrace();
+        return false;
     } catch (IOException e) {
         e.printStackTrace();
+        return false;
     }
         
         return true;

@@ -37,6 +37,7 @@ public class XMLHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		currentElement = true;
+		currentValue = "";
 		
 		String str;
 		
@@ -347,18 +348,17 @@ public class XMLHandler extends DefaultHandler {
 			}
 		}
 		
-		// Reset after every end tag, so an element with no text hands "" to the next end handler;
-		// before the first end tag the value is still null.
+		// Reset after every end tag and at every start tag, so an element with no text hands "" to
+		// its end handler.
 		currentValue = "";
 	}
 
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// only the first chunk of text after a start tag is kept
+		// the chunks of text after a start tag are joined until the next tag
 		if(currentElement){
-			currentValue = new String(ch, start, length);
-			currentElement = false;
+			currentValue += new String(ch, start, length);
 		}
 		
 	}

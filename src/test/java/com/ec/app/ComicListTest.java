@@ -51,6 +51,10 @@ public class ComicListTest extends JobTestBase
 		host.waitFor("comic 1 bought", () -> str(R.string.AP_CO_DOWNLOAD).equals(textOf(2150)), 100, 10000);
 		assertEquals(buy, textOf(2151));
 
+		// the comic's folder, made when the row was built, is gone (the card was swapped)
+		File folder = new File(MyScrollView.basePath + "/Comics/01/en");
+		assertTrue(folder.delete());
+
 		// the download: the data file and page 1 arrive, page 2 is held on its way; PAUSE
 		held = "/01/en/02.jpg";
 		host.tap(menu.findViewById(2100));
@@ -62,7 +66,6 @@ public class ComicListTest extends JobTestBase
 		// the task ends once page 2's answer is let go (THREADS_RUNNING counts the downloads)
 		host.waitFor("the download to stop", () -> Constant.THREADS_RUNNING == 0, 100, 10000);
 		assertTrue(host.server.getRequests("/01/en/03.jpg").isEmpty());
-		File folder = new File(MyScrollView.basePath + "/Comics/01/en");
 		assertEquals(Arrays.asList("01.jpg", "comicData.txt"), sorted(folder.list()));
 		assertEquals(str(R.string.AP_CO_RESUME), textOf(2150));
 

@@ -12,13 +12,16 @@ import android.os.Process;
 
 import com.ec.app.start.Host;
 import com.ec.server.ContentServer;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -103,6 +106,62 @@ public class ContentPackTest extends JobTestBase
 		}
 		assertEquals(Arrays.asList("bytes=10000-" + PACK.length(), "bytes=0-" + PACK.length()), ranges);
 		assertUnzipped();
+	}
+
+	@Test
+	public void partPackAnsweredWholeReplacesThePart() throws Exception
+	{
+		// a server that ignores the Range answers the resume with the whole pack (200)
+		byte[] pack = Files.readAllBytes(PACK.toPath());
+		useServer(new ContentServer()
+		{
+			@Override
+			public void handle(HttpExchange ex) throws IOException
+			{
+				if(ex.getRequestHeaders().getFirst("Range") != null && ex.getRequestURI().getPath().endsWith("ecGal.zip"))
+					sendPack(ex, 200, pack, pack.length);
+				else
+					super.handle(ex);
+			}
+		});
+		LanguageSel picker = toLanguagePicker();
+		File zip = new File(MyScrollView.basePath, "ecGal.zip");
+		Files.write(zip.toPath(), Arrays.copyOf(pack, 10000));
+		host.tap(picker.findViewById(R.id.Button01));
+		host.waitFor("the splash", () -> Host.splashTakesTap(host.top()), 100, 30000);
+		assertEquals(pack.length, zip.length());
+		assertUnzipped();
+	}
+
+	@Test
+	public void packCutShortIsFetchedOnBeforeItUnzips() throws Exception
+	{
+		// the first answer to the pack's Range ends cleanly halfway through the pack
+		byte[] pack = Files.readAllBytes(PACK.toPath());
+		AtomicBoolean cut = new AtomicBoolean();
+		useServer(new ContentServer()
+		{
+			@Override
+			public void handle(HttpExchange ex) throws IOException
+			{
+				if(ex.getRequestHeaders().getFirst("Range") != null && ex.getRequestURI().getPath().endsWith("ecGal.zip") && cut.compareAndSet(false, true))
+					sendPack(ex, 206, pack, pack.length / 2);
+				else
+					super.handle(ex);
+			}
+		});
+		toSplash("en");
+		assertTrue(cut.get());
+		assertUnzipped();
+		assertEquals(1, host.server.getRequests("/Basic_Data/small/ecGal.zip").stream().filter(r -> ("bytes=" + pack.length / 2 + "-" + pack.length).equals(r.range)).count());
+	}
+
+	/** Answers with the first len bytes of the pack; a body cut short has no length, so it ends cleanly. */
+	private static void sendPack(HttpExchange ex, int status, byte[] pack, int len) throws IOException
+	{
+		ex.sendResponseHeaders(status, len == pack.length ? len : 0);
+		ex.getResponseBody().write(pack, 0, len);
+		ex.close();
 	}
 
 	private void awaitAlert(int message) throws InterruptedException

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.ec.app.start.Host;
+import com.ec.server.ContentServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,19 @@ public class ContentUpdateTest extends JobTestBase
 		data.getParentFile().mkdirs();
 		String bundled = new String(Files.readAllBytes(new File("src/main/assets/XML/data_en.xml").toPath()), StandardCharsets.ISO_8859_1);
 		Files.write(data.toPath(), bundled.replace("name=\"Episode ", "name=\"Old episode ").getBytes(StandardCharsets.ISO_8859_1));
+
+		// the new data file writes the kept video's name with a character reference, which the
+		// parser hands over in parts
+		File root = Files.createTempDirectory("content").toFile();
+		File served = new File("stubs/content/games/EC_APP"), copy = new File(root, "games/EC_APP/Xmls");
+		copy.mkdirs();
+		for(File f : served.listFiles())
+			if(!f.getName().equals("Xmls"))
+				Files.createSymbolicLink(new File(copy.getParentFile(), f.getName()).toPath(), f.getAbsoluteFile().toPath());
+		for(File f : new File(served, "Xmls").listFiles())
+			Files.write(new File(copy, f.getName()).toPath(), new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1)
+					.replace(">Episode_01.mp4<", ">Episode&#95;01.mp4<").getBytes(StandardCharsets.ISO_8859_1));
+		useServer(new ContentServer(root));
 
 		MyScrollView menu = toMenu();
 		assertFalse(listed.exists());

@@ -12,11 +12,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ec.app.start.Host;
+import com.ec.server.ContentServer;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
@@ -120,6 +124,38 @@ public class DataLoadTest extends JobTestBase
 		host.waitFor("the menu", () -> Host.shown(menu.findViewById(103)), 100, 10000);
 		host.tap(menu.findViewById(103));
 		host.waitFor("the scenes", () -> shownText("Scene 6") != null, 100, 30000);
+	}
+
+	@Test
+	public void aDataFileCutShortFailsTheLoadAndRetryFetchesItAgain() throws Exception
+	{
+		// the first answer for data_en.xml ends halfway through the file (and is not kept)
+		AtomicBoolean cut = new AtomicBoolean();
+		useServer(new ContentServer()
+		{
+			@Override
+			public void handle(HttpExchange ex) throws IOException
+			{
+				if(!ex.getRequestURI().getPath().endsWith("/Xmls/data_en.xml") || !cut.compareAndSet(false, true))
+				{
+					super.handle(ex);
+					return;
+				}
+				byte[] data = Files.readAllBytes(new File("stubs/content/games/EC_APP/Xmls/data_en.xml").toPath());
+				ex.sendResponseHeaders(200, data.length / 2);
+				ex.getResponseBody().write(data, 0, data.length / 2);
+				ex.close();
+			}
+		});
+		toSplash("en");
+		host.tapAt(160, 200);
+		awaitLoadFailure(null);
+		MyScrollView menu = (MyScrollView) host.top();
+		press(menu.getString(R.string.AP_RETRY));
+		host.waitFor("the six tabs", () -> Host.shown(menu.findViewById(Constant.INFO_BUTTON)) && Host.shown(menu.findViewById(105)), 100, 30000);
+		assertEquals(1, host.server.getRequests("/Xmls/data_en.xml").size());
+		host.tap(menu.findViewById(100));
+		host.waitFor("the episode list", () -> shownText("Episode 8") != null, 100, 30000);
 	}
 
 	/** A first start to the splash, then the tap on it while the servers are out of reach. */
