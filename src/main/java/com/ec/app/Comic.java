@@ -548,7 +548,8 @@ public class Comic extends Activity implements OnTouchListener, OnGestureListene
 								float scale;
 								scale = (newDist / oldDist);
 								// keep the zoom between the fit-to-screen scale and 2x
-								if((getCurrentScalingFactor(savedMatrix)*scale <=minScalingfactor) || (getCurrentScalingFactor(savedMatrix)*scale > 2))
+								float nextScale = getCurrentScalingFactor(savedMatrix)*scale;
+								if((nextScale <=minScalingfactor) || (nextScale > 2))
 								{
 									// This break only leaves the switch; the unchanged matrix is
 									// still applied below.
