@@ -45,7 +45,7 @@ public class AboutActivity extends Activity {
 		// Episode_Id 1 to 5 give offsets 0 to 4, and 6 wraps back to 0.
 		baseFrmLayout = new FrameLayout(this);
 		// One of five background drawables, chosen by the current episode
-		baseFrmLayout.setBackgroundResource(2130837658 + (MyScrollView.mainActivity.Episode_Id - 1) % 5);
+		baseFrmLayout.setBackgroundResource(R.drawable.s0 + (MyScrollView.mainActivity.Episode_Id - 1) % 5);
 
 		LinearLayout aboutBaseLinear = new LinearLayout(this);
 

@@ -112,7 +112,7 @@ public class ActsInfoView extends View implements View.OnTouchListener
 
 		ActsBg = new ImageView(context);
 		// One act image per id, laid out consecutively in the drawables
-		ActsBg.setImageResource(2130837601 + id);
+		ActsBg.setImageResource(R.drawable.episode_scene03 + id);
 
 		ActsBg.setId(Constant.BASE_ID_ACT_BG + id);
 		ActsBg.setMinimumWidth((int) (166 * Constant.SCALE));

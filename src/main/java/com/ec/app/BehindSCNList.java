@@ -213,7 +213,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 
 				episodeInfo[i].bsReleaseDate.setText(context.getString(R.string.AP_AVAILABLE_ON)+" "+sdf2.format(d1));
 
-				episodeInfo[i].bsBg.setImageResource(2130837519 +  i);
+				episodeInfo[i].bsBg.setImageResource(R.drawable.bs_scene_01 +  i);
 				episodeInfo[i].bsBg.setAlpha(0x33);
 
 				XMLData.setEpisodeisLockedStatus(true);
@@ -247,7 +247,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 				XMLData.setBehindSCNisLockedStatus(i, false);
 				episodeInfo[i].addOnTouchListners();
 				episodeInfo[i].proBar.setVisibility(View.INVISIBLE);
-				episodeInfo[i].bsBg.setImageResource(2130837519 +  i);
+				episodeInfo[i].bsBg.setImageResource(R.drawable.bs_scene_01 +  i);
 
 
 				boolean isFileExist;
@@ -379,7 +379,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 				episodeInfo[i].bsHeading.setText(behindSCNNames.get(i));
 				episodeInfo[i].addOnTouchListners();
 				episodeInfo[i].proBar.setVisibility(View.INVISIBLE);
-				episodeInfo[i].bsBg.setImageResource(2130837519 +  i);
+				episodeInfo[i].bsBg.setImageResource(R.drawable.bs_scene_01 +  i);
 				boolean isFileExist;
 				File file = new File(MyScrollView.basePath
 						+ "/BTSs"
@@ -429,7 +429,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 
 				episodeInfo[i].bsReleaseDate.setText(context.getString(R.string.AP_AVAILABLE_ON)+" "+sdf2.format(d1));
 
-				episodeInfo[i].bsBg.setImageResource(2130837519 +  i);
+				episodeInfo[i].bsBg.setImageResource(R.drawable.bs_scene_01 +  i);
 				episodeInfo[i].bsBg.setAlpha(0x33);
 
 				tr.addView(episodeInfo[i].myFrameLayout);

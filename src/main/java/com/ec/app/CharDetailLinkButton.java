@@ -70,7 +70,7 @@ public class CharDetailLinkButton extends View implements View.OnTouchListener
 		ImageView iconImg=new ImageView(context);
 		// The icon id is a fixed id offset by index, so the icon drawables must keep consecutive
 		// ids in character order.
-		iconImg.setBackgroundResource(2130837670+index);
+		iconImg.setBackgroundResource(R.drawable.th_00+index);
 		iconImg.setId(510);
 		iconImg.setPadding(0, 0, 0, 0);
 		iconImg.setMinimumWidth((int)(38 * Constant.SCALE));

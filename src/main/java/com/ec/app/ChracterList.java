@@ -128,13 +128,13 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 						if (_imageSwitcher.getCurrentView() == _artView1) {
 							_artView2
 									.setImageDrawable(getResources().getDrawable(
-											2130837537 + charNo));
+											R.drawable.ch_01 + charNo));
 							setFilterAccordingLocking(_artView2);
 							_imageSwitcher.showNext();
 						} else {
 							_artView1
 									.setImageDrawable(getResources().getDrawable(
-											2130837537 + charNo));
+											R.drawable.ch_01 + charNo));
 							setFilterAccordingLocking(_artView1);
 							_imageSwitcher.showPrevious();
 						}
@@ -191,13 +191,13 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 						if (_imageSwitcher.getCurrentView() == _artView1) {
 							_artView2
 									.setImageDrawable(getResources().getDrawable(
-											2130837537 + charNo));
+											R.drawable.ch_01 + charNo));
 							setFilterAccordingLocking(_artView2);
 							_imageSwitcher.showNext();
 						} else {
 							_artView1
 									.setImageDrawable(getResources().getDrawable(
-											2130837537 + charNo));
+											R.drawable.ch_01 + charNo));
 							setFilterAccordingLocking(_artView1);
 							_imageSwitcher.showPrevious();
 						}
@@ -478,10 +478,10 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 		fadeOut.setDuration(ANIMATION_DURATION_MSEC);
 		_imageSwitcher.setInAnimation(fadeIn);
 		_imageSwitcher.setOutAnimation(fadeOut);
-		// character portraits use consecutive drawable ids starting at 2130837537
+		// character portraits use consecutive drawable ids starting at ch_01
 		_artView1 = new ImageView(context);
 		_artView1.setImageDrawable(getResources().getDrawable(
-				2130837537 + charNo));
+				R.drawable.ch_01 + charNo));
 		setFilterAccordingLocking(_artView1);
 		_artView1.setMinimumWidth(charWidth);
 		_artView1.setMinimumHeight(charHeight);
@@ -489,7 +489,7 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 		_artView1.setMaxHeight(charHeight);
 		_artView2 = new ImageView(context);
 		_artView2.setImageDrawable(getResources().getDrawable(
-				2130837537 + charNo));
+				R.drawable.ch_01 + charNo));
 		setFilterAccordingLocking(_artView2);
 		_artView2.setMinimumWidth(charWidth);
 		_artView2.setMinimumHeight(charHeight);
@@ -585,10 +585,10 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 		abslayout.addView(lableLinear, lableLinearParam);
 		x = (int) (40 * SCALE);
 		y = (int) (scrubBarHt - (99 * SCALE));
-		// character thumbnails use consecutive drawable ids starting at 2130837671
+		// character thumbnails use consecutive drawable ids starting at th_01
 		scrubCharThumb = new ImageView(context);
 		// The thumbnail is offset by charNo in the same way as the portraits.
-		scrubCharThumb.setBackgroundResource(2130837671 + charNo);
+		scrubCharThumb.setBackgroundResource(R.drawable.th_01 + charNo);
 		scrubCharThumb.setMinimumWidth((int) (38 * SCALE));
 		scrubCharThumb.setMinimumHeight((int) (47 * SCALE));
 		scrubCharThumb.setMaxWidth((int) (38 * SCALE));
@@ -653,12 +653,12 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 				scrubCharThumb.setVisibility(View.INVISIBLE);
 				if (_imageSwitcher.getCurrentView() == _artView1) {
 					_artView2.setImageDrawable(getResources().getDrawable(
-							2130837537 + charNo));
+							R.drawable.ch_01 + charNo));
 					setFilterAccordingLocking(_artView2);
 					_imageSwitcher.showNext();
 				} else {
 					_artView1.setImageDrawable(getResources().getDrawable(
-							2130837537 + charNo));
+							R.drawable.ch_01 + charNo));
 					setFilterAccordingLocking(_artView1);
 					_imageSwitcher.showPrevious();
 				}
@@ -810,7 +810,7 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 		x = (int) ((40 * SCALE) + displacement);
 		y = (int) (scrubBarHt - (99 * SCALE));
 		if (isCharLocked.get(charNo) == false) {
-			scrubCharThumb.setBackgroundResource(2130837671 + charNo);
+			scrubCharThumb.setBackgroundResource(R.drawable.th_01 + charNo);
 		} else {
 			scrubCharThumb.setBackgroundResource(R.drawable.th_00);
 		}
@@ -1154,12 +1154,12 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 			scrubCharThumb.setVisibility(View.INVISIBLE);
 			if (_imageSwitcher.getCurrentView() == _artView1) {
 				_artView2.setImageDrawable(getResources().getDrawable(
-						2130837537 + charNo));
+						R.drawable.ch_01 + charNo));
 				setFilterAccordingLocking(_artView2);
 				_imageSwitcher.showNext();
 			} else {
 				_artView1.setImageDrawable(getResources().getDrawable(
-						2130837537 + charNo));
+						R.drawable.ch_01 + charNo));
 				setFilterAccordingLocking(_artView1);
 				_imageSwitcher.showPrevious();
 			}

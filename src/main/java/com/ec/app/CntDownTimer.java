@@ -332,7 +332,7 @@ public class CntDownTimer extends AsyncTask<Void, Long, Boolean> {
 	        	        
 	         // The episode background id is a fixed id offset by i, so those drawables must keep
 	         // consecutive ids.
-	         epiInfoView.EpisodeBg.setImageResource(2130837599+i);
+	         epiInfoView.EpisodeBg.setImageResource(R.drawable.episode_scene01+i);
 			if(isBuyed)
 			{
 		        epiInfoView.downloadProgressButton.setTag("Download");

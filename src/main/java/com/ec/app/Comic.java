@@ -1424,7 +1424,7 @@ private void showHelpScreen()
 			
 			ImageView helpImage = new ImageView(this);
 			// the four help images are consecutive drawable resources
-			helpImage.setImageResource(2130837637+i);
+			helpImage.setImageResource(R.drawable.help1+i);
 			LinearLayout.LayoutParams helpImageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			helpImageParams.setMargins((int)(0*Constant.SCALE), (int)(0*Constant.SCALE), (int)(0*Constant.SCALE), (int)(30*Constant.SCALE));
 			infoLinear.addView(helpImage,helpImageParams);

@@ -45,7 +45,7 @@ public class Game2 extends AbsoluteLayout implements View.OnTouchListener {
 		// Picks one of five consecutive background drawables by episode. Episode_Id 1 and 6 pick
 		// the first one and Episode_Id 5 picks the last, so Episode_Id is expected to be at least
 		// 1.
-		setBackgroundResource(2130837658
+		setBackgroundResource(R.drawable.s0
 				+ (MyScrollView.mainActivity.Episode_Id - 1) % 5);
 
 		float tempScale = Constant.SCALE;

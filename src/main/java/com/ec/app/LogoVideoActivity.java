@@ -49,10 +49,9 @@ public class LogoVideoActivity extends Activity implements
 			setContentView(R.layout.logovideo);
 			video = (VideoView) findViewById(R.id.VideoView02);
 
-			// The path ends in a numeric raw resource id, not an R constant. It must match the
-			// generated id of the video resource.
+			// The path ends in the video's raw resource id.
 			Uri videoPath = Uri.parse("android.resource://" + getPackageName()
-					+ "/2131034112");
+					+ "/" + R.raw.logovideo);
 			video.setVideoURI(videoPath);
 			video.requestFocus();
 			video.start();

@@ -1548,7 +1548,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 
 			releaseData();
 			getWindow().setBackgroundDrawableResource(
-					((Episode_Id - 1) % 5) + 2130837658);
+					((Episode_Id - 1) % 5) + R.drawable.s0);
 
 			Game1 game1 = new Game1(this);
 
@@ -1565,7 +1565,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 
 			releaseData();
 			getWindow().setBackgroundDrawableResource(
-					((Episode_Id - 1) % 5) + 2130837658);
+					((Episode_Id - 1) % 5) + R.drawable.s0);
 
 			Game2 game2 = new Game2(this);
 			game2.requestFocus();
@@ -2103,7 +2103,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 		for ( int i=0; i<Episode_Id; i++ ) {
 			
 			RelativeLayout tempview = new RelativeLayout(this);
-			tempview.setBackgroundResource(2130837658+imageNo);	
+			tempview.setBackgroundResource(R.drawable.s0+imageNo);	
 			tempview.setId(endId+1);
 			tempview.setOnTouchListener(this);
 			LayoutParams tempParam=new LayoutParams(Constant.SCREEN_WIDTH,Constant.SCREEN_HEIGHT);			
@@ -2327,7 +2327,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 		myRelLayout.setId(0);
 
 		RelativeLayout view = new RelativeLayout(this);
-		view.setBackgroundResource(2130837658 + ((Episode_Id - 1) % 5));
+		view.setBackgroundResource(R.drawable.s0 + ((Episode_Id - 1) % 5));
 		view.setOnTouchListener(this);
 		view.setId(startId++);
 

@@ -47,7 +47,7 @@ public class PlaySoundService extends Service implements OnCompletionListener{
 		// track is a shuffle of 0 to 16, so each of the 17 tracks plays once per cycle.
 		track = decideSequenceOfSounds(maxSound);
 		// background tracks are consecutive raw resources starting at this id
-		mp = MediaPlayer.create(this, 2131034114 + track[cnt]);
+		mp = MediaPlayer.create(this, R.raw.s01 + track[cnt]);
 		mp.setOnCompletionListener(this);
 	}
 
@@ -149,7 +149,7 @@ public class PlaySoundService extends Service implements OnCompletionListener{
 		// used because the parameter shadows the field.
 		this.mp.reset();
 		this.mp.release();
-		this.mp = MediaPlayer.create(this, 2131034114 + track[cnt]);
+		this.mp = MediaPlayer.create(this, R.raw.s01 + track[cnt]);
 		this.mp.setOnCompletionListener(this);
 		this.mp.setLooping(false);
 		this.mp.start();
