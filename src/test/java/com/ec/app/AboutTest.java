@@ -17,7 +17,7 @@ import com.ec.app.start.Host;
 import org.junit.Test;
 
 /**
- * J17: the menu's info button shows AboutActivity with about_en.xml's lines, the last one ending
+ * The menu's info button shows AboutActivity with about_en.xml's lines, the last one ending
  * with the app's version name, rolling up through the box; BACK returns to the menu, which
  * doesn't open it again.
  */

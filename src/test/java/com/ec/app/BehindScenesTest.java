@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J14: the behind-the-scenes list (BTS tab). Scenes 1-4 are released and offer play and download,
+ * The behind-the-scenes list (BTS tab). Scenes 1-4 are released and offer play and download,
  * scene 5 (due in 10 h) counts down and unlocks at zero, scene 6 (due in 5 weeks) shows its date;
  * a scene downloads, pauses, resumes by Range, plays from the file, is deleted, and streams when
  * not on disk.

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * J13: the Characters tab. Characters linked to released episodes (1-6 link characters 1-12) show
+ * The Characters tab. Characters linked to released episodes (1-6 link characters 1-12) show
  * plain; the others (13-15) are tinted and offer no description or gallery.
  */
 public class CharacterTest extends JobTestBase

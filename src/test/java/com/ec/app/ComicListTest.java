@@ -19,8 +19,8 @@ import java.util.concurrent.Semaphore;
 import org.junit.Test;
 
 /**
- * J11: the Comics tab. A comic is bought, downloaded page by page with "n / pages", paused while a
- * page is on its way (issue 7 item 10: the pause stops the download), found partly downloaded
+ * The Comics tab. A comic is bought, downloaded page by page with "n / pages", paused while a
+ * page is on its way (the pause stops the download), found partly downloaded
  * when the list is built again, resumed and then ready to read; BACK returns to the menu. One app
  * start: the app's statics don't allow another in this JVM.
  */

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBitmap;
 
 /**
- * J12: the comic reader. The first comic is bought and downloaded, then read: the help panel of
+ * The comic reader. The first comic is bought and downloaded, then read: the help panel of
  * a first read, the cells of comicData.txt by fling, whole pages by the arrows with "n of N",
  * double tap and pinch zoom, and BACK keeping the place for the next read. One app start: the
  * app's statics don't allow another in this JVM.

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * J3: on a first start the content pack for the screen (320x470: Basic_Data/small/ecGal.zip)
+ * On a first start the content pack for the screen (320x470: Basic_Data/small/ecGal.zip)
  * downloads with its progress dialog and unzips under the external folder; then the splash takes
  * taps. Offline, no storage and a broken pack give the code's own messages.
  */

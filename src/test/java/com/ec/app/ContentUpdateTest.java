@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * J5: the server's updateCount (3) is above the device's (2): the downloaded videos of the episodes
+ * The server's updateCount (3) is above the device's (2): the downloaded videos of the episodes
  * and scenes that updateCount.xml lists (episode 6, scene 4) are deleted and their records reset,
  * the others kept; the seven data files are fetched anew and the new ones are used.
  */

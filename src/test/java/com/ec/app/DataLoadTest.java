@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 
 /**
- * J4: the tap on the splash stops it on a panel, loads the data and shows the menu. A failed load
+ * The tap on the splash stops it on a panel, loads the data and shows the menu. A failed load
  * (the servers out of reach) shows POP_OFFLINE_DATA: Retry loads again, and once a load succeeds
  * (fetching anew the data files that the failure deleted) the menu takes taps; OK goes on offline
  * with the data on the phone.

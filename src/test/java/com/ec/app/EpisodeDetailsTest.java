@@ -14,7 +14,7 @@ import com.ec.app.start.Host;
 import org.junit.Test;
 
 /**
- * J8: an episode's panel opens its details: the descriptions of the data, the gallery strip with
+ * An episode's panel opens its details: the descriptions of the data, the gallery strip with
  * "n/max" (max: the content pack's pictures of the episode), a picture opening the full-screen
  * ImageGallery (swipe, "n of max", Save -> IMG_SAVED), the character links opening the
  * character's page; BACK returns from each.

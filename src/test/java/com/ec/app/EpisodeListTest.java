@@ -21,7 +21,7 @@ import java.util.Locale;
 import org.junit.Test;
 
 /**
- * J6: the Episodes tab lists the episodes with names, thumbnails and "Act N"; episode 1 is free,
+ * The Episodes tab lists the episodes with names, thumbnails and "Act N"; episode 1 is free,
  * the others offer "Buy Act N" while nothing is bought. Release dates lock rows: a week or more
  * away shows "Available on dd/MM/yy", within the week a countdown that unlocks the row at zero
  * (the content stand-in serves episode 7 six hours ahead, episode 8 four weeks ahead, episode 6

@@ -37,7 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J7: an episode row downloads its video with "n%" and the indicator, pauses, resumes where the
+ * An episode row downloads its video with "n%" and the indicator, pauses, resumes where the
  * file on disk ends (Range), plays the file in VideoStreaming, deletes it after the confirmation,
  * then plays the stream; with two downloads running a third gets POP_MSG_MAX_THREAD. The rows'
  * download state comes from the files on disk and the stored percentages. Act 1 is bought (the

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * J22: BACK on the menu asks AP_EXIT; while it asks the menu takes no tap; NO stays on the menu,
+ * BACK on the menu asks AP_EXIT; while it asks the menu takes no tap; NO stays on the menu,
  * YES closes the app (the "justclose" mark ends the MyScrollView that exitApp starts at once).
  */
 public class ExitTest extends JobTestBase

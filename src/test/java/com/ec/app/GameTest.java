@@ -22,7 +22,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 
 /**
- * J15 and J16: the two game promotion cards (Game 1 and Game 2 tabs): heading, title, description,
+ * The two game promotion cards (Game 1 and Game 2 tabs): heading, title, description,
  * promo video, and the button by the server date: the price (both games are released) that opens
  * the game's page or store, else the release date or, within a week, a countdown.
  */

@@ -14,7 +14,7 @@ import java.util.Locale;
 import org.junit.Test;
 
 /**
- * J2: the language picker. BACK on a first start stores English; the splash's language button
+ * The language picker. BACK on a first start stores English; the splash's language button
  * opens the picker again, where each of the seven buttons applies its language (locale, stored
  * "AppLanguage", the splash's texts) and BACK keeps the stored one.
  */

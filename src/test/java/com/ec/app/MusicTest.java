@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /**
- * J23: PlaySoundService, bound by MyScrollView, plays the tracks s01..s17 one after another in a
+ * PlaySoundService, bound by MyScrollView, plays the tracks s01..s17 one after another in a
  * shuffled order, and again in that order; the music pauses and resumes with the app's screens.
  * The voice-over plays once the content is ready (MySoundPlayer's thread waits for the volatile
  * MyScrollView.startVoiceSound).

@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J10: buying an act from the episode list, the acts list and a push offer, and a comic; the
+ * Buying an act from the episode list, the acts list and a push offer, and a comic; the
  * billing stand-in answers unpaid unless this test's own call marked the product paid. One app
  * start: the app's statics don't allow another in this JVM.
  */
@@ -71,7 +71,7 @@ public class PurchaseTest extends JobTestBase
 		host.waitFor("act 2 bought", () -> str(R.string.AP_PURCHASED).equals(textOf(Constant.BASE_ID_ACT_DOWN_PROBUTTON_HEADING + 2)), 100, 10000);
 		productReported("act_2");
 
-		// the comics: buying the second comic refreshes its row (issue 7 item 7)
+		// the comics: buying the second comic refreshes its row
 		host.pressKey(KeyEvent.KEYCODE_BACK);
 		host.waitFor("the menu", () -> Host.shown(menu.findViewById(101)), 100, 10000);
 		host.tap(menu.findViewById(101));

@@ -24,14 +24,14 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J18 and J19: registration with the push service and device details sent to the push server
+ * Registration with the push service and device details sent to the push server
  * named by updateCount.xml; a push message (token*value*ticker*heading*message[*product*offer])
  * becomes a notification whose opening starts MyScrollView, which acts on the token.
  */
 public class PushTest extends JobTestBase
 {
 	/**
-	 * J18: the start registers, and registers again when updateCount.xml names another push server
+	 * The start registers, and registers again when updateCount.xml names another push server
 	 * (pn ipAddress), which gets the device details. Then, opened while the app runs, an episode
 	 * (token 1) and a purchase offer (token 6): nothing is bought (billing answers unpaid).
 	 */

@@ -18,7 +18,7 @@ import com.ec.app.start.Host;
 import org.junit.Test;
 
 /**
- * J20: each start counts itself in "apprater"; once four starts are counted, the next one asks
+ * Each start counts itself in "apprater"; once four starts are counted, the next one asks
  * RATE_US_MSG. NO asks again two starts later; YES (online) opens the store's page of the app and
  * asks no more. A start is the app's own: closed with BACK and Yes, launched again.
  */

@@ -19,7 +19,7 @@ import com.twitter.TwitterApp;
 import org.junit.Test;
 
 /**
- * J9: the episode details' Facebook and Twitter buttons, then Twitter's Skip and BACK, a refused post,
+ * The episode details' Facebook and Twitter buttons, then Twitter's Skip and BACK, a refused post,
  * Log out, and a Facebook share offline. One app start: the app's statics don't allow another in
  * this JVM.
  */

@@ -16,7 +16,7 @@ import com.ec.app.start.Host;
 import org.junit.Test;
 
 /**
- * J1: from the launcher, the publisher logo (3 s or a tap), the second logo (2 s or a tap),
+ * From the launcher, the publisher logo (3 s or a tap), the second logo (2 s or a tap),
  * MyScrollView sending a first start on to the logo video (its end or a tap), then the splash.
  */
 public class StartTest extends JobTestBase

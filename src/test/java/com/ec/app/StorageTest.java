@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * J21: a storage broadcast while the app runs. While the app's external folder is still there
+ * A storage broadcast while the app runs. While the app's external folder is still there
  * nothing happens; once it is gone, SDCardDialog says NO_SD_CARD and its OK closes the app.
  */
 public class StorageTest extends JobTestBase
