@@ -532,7 +532,7 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
 		   		                {
 		   		                	MyScrollView.getInstance().setContentView(MyScrollView.mainActivity.baseRealtive, new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 			   		            	MyScrollView.getInstance().myScrollView.setVisibility(View.INVISIBLE);
-			   		            	StateManager.setStates(StateManager.current_screen,0);
+			   		            	StateManager.setStates(StateManager.current_screen,StateManager.MAIN_SCREEN);
 			   		            	MyScrollView.loadDialog.dismiss();
 			   		             
 			   		            	if(Constant.DEBUG){Log.i("VerticalScrollEx ", "BACK KEY  onKeyUp 3");}
@@ -677,7 +677,7 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
 			MyScrollView.mainActivity.activeFeature = 0;
 			
 			MyScrollView.mainActivity.myScrollView.scrollTo(MyScrollView.mainActivity.scrollX, 0);
-			StateManager.setStates(StateManager.current_screen,0);
+			StateManager.setStates(StateManager.current_screen,StateManager.MAIN_SCREEN);
 				
 		}
 		
@@ -731,7 +731,7 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
 	                					MyScrollView.getInstance().tableView.CreatebackgroundThreadsFordownload();
 	                					MyScrollView.getInstance().tableView.requestFocus();
 	                					MyScrollView.getInstance().tableView.requestFocusFromTouch();
-	                					StateManager.setStates(StateManager.current_screen, 1);
+	                					StateManager.setStates(StateManager.current_screen, StateManager.EPI_LIST_SCREEN);
 
 	                					MyScrollView.loadDialog.dismiss();
 	                				 }
@@ -804,7 +804,7 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
             				
             				ActsList.this.CreatebackgroundThreadsFordownload();
             				
-                			StateManager.setStates(StateManager.current_screen,20);
+                			StateManager.setStates(StateManager.current_screen,StateManager.ACTS_SCN_LIST_SCREEN);
                 			
                 			ActsList.this.requestFocus();
     		            	ActsList.this.requestFocusFromTouch();

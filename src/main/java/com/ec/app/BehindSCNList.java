@@ -725,7 +725,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 
 								StateManager.setStates(
 										StateManager.current_screen,
-										0);
+										StateManager.MAIN_SCREEN);
 								MyScrollView.loadDialog.dismiss();
 							}
 						});
@@ -1020,7 +1020,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 				LayoutParams.FILL_PARENT));MyScrollView.mainActivity.activeFeature = 0;MyScrollView.mainActivity.myScrollView.scrollTo(MyScrollView.mainActivity.scrollX, 0);
 		StateManager.setStates(
 				StateManager.current_screen,
-				0);
+				StateManager.MAIN_SCREEN);
 	}
 
 

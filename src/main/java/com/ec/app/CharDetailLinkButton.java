@@ -139,7 +139,7 @@ public class CharDetailLinkButton extends View implements View.OnTouchListener
 				chlist.requestFocusFromTouch();
 				MyScrollView.getInstance().setContentView(chlist);
 				
-				StateManager.setStates(2,6);
+				StateManager.setStates(StateManager.EPI_DETAIL_SCREEN,StateManager.CHAR_LIST_SCREEN);
 		    	break;
 
 		    case MotionEvent.ACTION_CANCEL:

@@ -1030,7 +1030,7 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 						+ "/char_img_";
 				imgGallary = new ImageGallery(context, 0, this, path, maxNo,
 						charNo + 1);			
-				if (StateManager.Previous_screen == 2)
+				if (StateManager.Previous_screen == StateManager.EPI_DETAIL_SCREEN)
 					imgGallary.setComingFromWhichEpiDetail2charGal(episodeNo);	
 				// The gallery is initialised off the UI thread, and setContentView is posted back
 				// to the UI thread.
@@ -1079,7 +1079,7 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 				scrubBar.setVisibility(View.VISIBLE);
 			} else {
 				releaseData();
-				if (StateManager.Previous_screen == 2) {
+				if (StateManager.Previous_screen == StateManager.EPI_DETAIL_SCREEN) {
 					loadDialog = new MyDialog(context);
 					mainActivity.tableView.myepDetail = new EpisodeDetailsView(
 							context, episodeNo);					
@@ -1125,7 +1125,7 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 									StateManager
 											.setStates(
 													StateManager.current_screen,
-													0); // change the state value depends on which screen is active currently.
+													StateManager.MAIN_SCREEN); // change the state value depends on which screen is active currently.
 									loadDialog.dismiss();
 								}
 							});

@@ -97,13 +97,13 @@ public class CntDownTimer extends AsyncTask<Void, Long, Boolean> {
 	{
 		if(cInfo == null)
 			return true;
-		if(cInfo.type == 3 && StateManager.current_screen!=15)
+		if(cInfo.type == 3 && StateManager.current_screen!=StateManager.BEHIND_SCN_LIST_SCREEN)
 			return true;
 		
-		if(cInfo.type ==1 && StateManager.current_screen!=1 &&
-			cInfo.type == 1 && StateManager.current_screen!=2)
+		if(cInfo.type ==1 && StateManager.current_screen!=StateManager.EPI_LIST_SCREEN &&
+			cInfo.type == 1 && StateManager.current_screen!=StateManager.EPI_DETAIL_SCREEN)
 			return true;
-		if(cInfo.type ==4 && StateManager.current_screen!=17 && StateManager.current_screen!=18)
+		if(cInfo.type ==4 && StateManager.current_screen!=StateManager.GAME1_PROMOTION_SCREEN && StateManager.current_screen!=StateManager.GAME2_PROMOTION_SCREEN)
 			return true;
 			
 		

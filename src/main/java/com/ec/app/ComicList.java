@@ -127,7 +127,7 @@ public class ComicList extends RelativeLayout {
 											LayoutParams.FILL_PARENT));
 							MyScrollView.getInstance().myScrollView
 									.setVisibility(View.INVISIBLE);
-							StateManager.setStates(StateManager.current_screen, 0);
+							StateManager.setStates(StateManager.current_screen, StateManager.MAIN_SCREEN);
 							MyScrollView.loadDialog.dismiss();
 						}
 					});

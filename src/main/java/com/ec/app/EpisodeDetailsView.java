@@ -688,7 +688,7 @@ public class EpisodeDetailsView extends RelativeLayout implements View.OnTouchLi
 										MyScrollView.getInstance().tableView.CreatebackgroundThreadsFordownload();
 										MyScrollView.getInstance().tableView.requestFocus();
 										MyScrollView.getInstance().tableView.requestFocusFromTouch();
-										StateManager.setStates(StateManager.current_screen, 1);
+										StateManager.setStates(StateManager.current_screen, StateManager.EPI_LIST_SCREEN);
 										MyScrollView.loadDialog.dismiss();
 						
 									}

@@ -25,6 +25,6 @@ public class Game1 extends Game2 {
 		((Activity) getContext()).setContentView(webPage,
 				new AbsoluteLayout.LayoutParams(LayoutParams.FILL_PARENT,
 						LayoutParams.FILL_PARENT, 0, 0));
-		StateManager.setStates(StateManager.current_screen, 16);
+		StateManager.setStates(StateManager.current_screen, StateManager.GAME_PROMOTION_SCREEN);
 	}
 }

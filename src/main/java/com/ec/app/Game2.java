@@ -326,7 +326,7 @@ public class Game2 extends AbsoluteLayout implements View.OnTouchListener {
 									.setVisibility(View.INVISIBLE);
 
 							StateManager.setStates(StateManager.current_screen,
-									0);
+									StateManager.MAIN_SCREEN);
 							MyScrollView.loadDialog.dismiss();
 						}
 					});

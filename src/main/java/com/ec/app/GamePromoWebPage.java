@@ -117,7 +117,7 @@ public class GamePromoWebPage extends FrameLayout {
 										LayoutParams.FILL_PARENT,
 										LayoutParams.FILL_PARENT, 0, 0));
 				StateManager.setStates(StateManager.current_screen,
-						17);
+						StateManager.GAME1_PROMOTION_SCREEN);
 			} else {
 				Game2 game2_promo = new Game2(context);
 				game2_promo.requestFocus();
@@ -128,7 +128,7 @@ public class GamePromoWebPage extends FrameLayout {
 										LayoutParams.FILL_PARENT,
 										LayoutParams.FILL_PARENT, 0, 0));
 				StateManager.setStates(StateManager.current_screen,
-						18);
+						StateManager.GAME2_PROMOTION_SCREEN);
 			}
 		}
 		return true;

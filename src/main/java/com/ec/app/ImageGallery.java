@@ -500,7 +500,7 @@ public class ImageGallery extends RelativeLayout implements View.OnTouchListener
 		      	        			// here.
 		      	        			MyScrollView.getInstance().setContentView(MyScrollView.mainActivity.tableView.myepDetail);
 		      				       MyScrollView.mainActivity.tableView.myepDetail.scrollTo(MyScrollView.mainActivity.tableView.myepDetailcurrentYPosition);
-		    		        		StateManager.setStates(StateManager.current_screen,2);
+		    		        		StateManager.setStates(StateManager.current_screen,StateManager.EPI_DETAIL_SCREEN);
 		    		        		MyScrollView.mainActivity.tableView.myepDetail.scrollToSelected(activeFeature);
 		    		        		MyScrollView.loadDialog.dismiss();
 		      					}

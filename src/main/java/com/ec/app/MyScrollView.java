@@ -422,7 +422,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 		myParam = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 		setContentView(baseRealtive, myParam);
-		StateManager.setStates(13, 0);
+		StateManager.setStates(StateManager.NONE, StateManager.MAIN_SCREEN);
 		myScrollView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -1469,7 +1469,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 							setContentView(tableView);
 							StateManager.setStates(
 									StateManager.current_screen,
-									1);
+									StateManager.EPI_LIST_SCREEN);
 							if (Constant.DEBUG)
 								System.out
 										.println("in set content view");								
@@ -1499,7 +1499,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 			comlist.requestFocusFromTouch();
 			setContentView(comlist);
 			StateManager.setStates(StateManager.current_screen,
-					14);
+					StateManager.COMIC_LIST_SCREEN);
 			comlist.initialiseLayout();
 			comlist.animateLayout();
 			if (!getIntent().getBooleanExtra("push", false) && Constant.NEED_PLAYHAVEN) {
@@ -1517,7 +1517,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 			chlist.requestFocusFromTouch();
 			setContentView(chlist);
 			StateManager.setStates(StateManager.current_screen,
-					6);
+					StateManager.CHAR_LIST_SCREEN);
 			if (!getIntent().getBooleanExtra("push", false) && Constant.NEED_PLAYHAVEN) {
 				PHPublisherContentRequest request = new PHPublisherContentRequest(
 						this, "character_section");
@@ -1537,7 +1537,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 
 			behindSCNListView.CreatebackgroundThreadsFordownload();
 			StateManager.setStates(StateManager.current_screen,
-					15);
+					StateManager.BEHIND_SCN_LIST_SCREEN);
 
 			if (!getIntent().getBooleanExtra("push", false) && Constant.NEED_PLAYHAVEN) {
 				PHPublisherContentRequest request = new PHPublisherContentRequest(
@@ -1559,7 +1559,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 					new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT, 0, 0));
 			StateManager.setStates(StateManager.current_screen,
-					17);
+					StateManager.GAME1_PROMOTION_SCREEN);
 
 		} else if (currentViewId == 6) {
 
@@ -1576,7 +1576,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 					new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT, 0, 0));
 			StateManager.setStates(StateManager.current_screen,
-					18);
+					StateManager.GAME2_PROMOTION_SCREEN);
 
 		}
 
@@ -1693,7 +1693,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 
 					if (Constant.DEBUG)
 						System.out.println("StateManager.current_screen>>"+StateManager.current_screen);
-					if (StateManager.current_screen == 0) {
+					if (StateManager.current_screen == StateManager.MAIN_SCREEN) {
 						if (Constant.DEBUG)
 							System.out.println("showing exit alert..");
 						AlertDialog alertDialog;
@@ -1892,7 +1892,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 		if (Constant.DEBUG)
 			System.out.println("in onWindowFocusChanged>>" + hasFocus);
 		if (myScrollView != null && isTouched && hasFocus
-				&& StateManager.current_screen == 0)
+				&& StateManager.current_screen == StateManager.MAIN_SCREEN)
 			myScrollView.setVisibility(View.VISIBLE);
 
 		super.onWindowFocusChanged(hasFocus);
@@ -2023,11 +2023,11 @@ public class MyScrollView extends Activity implements OnTouchListener {
 							+ StateManager.current_screen);
 
 				String placement = "post_episode_video"; // default
-				if (StateManager.current_screen == 15)
+				if (StateManager.current_screen == StateManager.BEHIND_SCN_LIST_SCREEN)
 					placement = "post_bts_video";
-				else if (StateManager.current_screen == 17)
+				else if (StateManager.current_screen == StateManager.GAME1_PROMOTION_SCREEN)
 					placement = "post_game1_video";
-				else if(StateManager.current_screen == 18) 
+				else if(StateManager.current_screen == StateManager.GAME2_PROMOTION_SCREEN) 
 					placement = "post_game2_video";
 
 				if (Constant.NEED_PLAYHAVEN) {
@@ -2721,7 +2721,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 													// set One to false
 					Constant.isLoginOFFLine = false;
 
-				if (StateManager.current_screen != 14)
+				if (StateManager.current_screen != StateManager.COMIC_LIST_SCREEN)
 					addAbsoluteView();
 
 				if (isPush) {

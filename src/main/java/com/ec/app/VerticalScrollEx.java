@@ -973,7 +973,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 										public void run() {
 											MyScrollView.getInstance().setContentView(myepDetail);
 											StateManager.setStates(StateManager.current_screen,
-																		2);
+																		StateManager.EPI_DETAIL_SCREEN);
 										}
 									});
 									MyScrollView.loadDialog.dismiss();
@@ -1158,7 +1158,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 										public void run() {
 											   MyScrollView.getInstance().setContentView(myepDetail);
 											   StateManager.setStates(StateManager.current_screen,
-																2);
+																StateManager.EPI_DETAIL_SCREEN);
 												MyScrollView.loadDialog.dismiss();
 											}
 										});
@@ -1194,7 +1194,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 					// it.
 					releaseData();
 					actsList.CreatebackgroundThreadsFordownload();
-					StateManager.setStates(StateManager.current_screen, 20);
+					StateManager.setStates(StateManager.current_screen, StateManager.ACTS_SCN_LIST_SCREEN);
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
@@ -1282,7 +1282,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 							MyScrollView.getInstance().tableView.CreatebackgroundThreadsFordownload();
 							MyScrollView.getInstance().tableView.requestFocus();
 							MyScrollView.getInstance().tableView.requestFocusFromTouch();
-							StateManager.setStates(StateManager.current_screen,	1);
+							StateManager.setStates(StateManager.current_screen,	StateManager.EPI_LIST_SCREEN);
 							MyScrollView.loadDialog.dismiss();
 							}
 						});
@@ -1358,7 +1358,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 														MyScrollView.mainActivity.baseRealtive,
 																new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT , LayoutParams.FILL_PARENT ));
 												MyScrollView.getInstance().myScrollView.setVisibility(View.INVISIBLE);
-												StateManager.setStates(StateManager.current_screen,0);
+												StateManager.setStates(StateManager.current_screen,StateManager.MAIN_SCREEN);
 												MyScrollView.loadDialog.dismiss();
 												if (Constant.DEBUG)	Log.i("VerticalScrollEx ","BACK KEY  onKeyUp 3");
 
@@ -1559,7 +1559,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 						new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT , LayoutParams.FILL_PARENT ));
 			MyScrollView.mainActivity.activeFeature = 0;
 			MyScrollView.mainActivity.myScrollView.scrollTo(MyScrollView.mainActivity.scrollX, 0);
-			StateManager.setStates(StateManager.current_screen,0);
+			StateManager.setStates(StateManager.current_screen,StateManager.MAIN_SCREEN);
 		}
 		/**
 		 * Replaces a locked row's contents in place with an unlocked view and persists the new
