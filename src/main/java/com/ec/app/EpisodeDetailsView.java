@@ -835,7 +835,7 @@ public class EpisodeDetailsView extends RelativeLayout implements View.OnTouchLi
 			// multi-touch pointer down/up events are swallowed
 			if(ev.findPointerIndex(0)!=-1)
 			{
-				if(ev.getAction()!=261 && ev.getAction()!=262 && ev.getAction()!=517 && ev.getAction()!=518 )
+				if(ev.getAction()!=MotionEvent.ACTION_POINTER_2_DOWN && ev.getAction()!=MotionEvent.ACTION_POINTER_2_UP && ev.getAction()!=MotionEvent.ACTION_POINTER_3_DOWN && ev.getAction()!=MotionEvent.ACTION_POINTER_3_UP )
 					return super.dispatchTouchEvent(ev);
 				else
 					return true;

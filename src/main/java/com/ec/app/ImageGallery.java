@@ -691,8 +691,8 @@ private byte  checkSDCardAvalaibility(){
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// ignore events without a first pointer and second/third pointer down/up events
 		if(ev.findPointerIndex(0) ==-1  ||
-				ev.getAction() == 261 || ev.getAction() == 262 ||
-				ev.getAction() == 517 || ev.getAction() == 518 ){
+				ev.getAction() == MotionEvent.ACTION_POINTER_2_DOWN || ev.getAction() == MotionEvent.ACTION_POINTER_2_UP ||
+				ev.getAction() == MotionEvent.ACTION_POINTER_3_DOWN || ev.getAction() == MotionEvent.ACTION_POINTER_3_UP ){
 			// Returning true consumes these events, so neither the gallery nor the navigation bar
 			// sees them.
 			return true;

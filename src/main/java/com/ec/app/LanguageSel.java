@@ -129,9 +129,9 @@ public class LanguageSel extends Activity implements OnTouchListener {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 
 		// swallow secondary pointer down/up events
-		if (ev.getAction() == 261
-				|| ev.getAction() == 262
-				|| ev.getAction() == 517 || ev.getAction() == 518) {
+		if (ev.getAction() == MotionEvent.ACTION_POINTER_2_DOWN
+				|| ev.getAction() == MotionEvent.ACTION_POINTER_2_UP
+				|| ev.getAction() == MotionEvent.ACTION_POINTER_3_DOWN || ev.getAction() == MotionEvent.ACTION_POINTER_3_UP) {
 			return true;
 		}
 		return super.dispatchTouchEvent(ev);

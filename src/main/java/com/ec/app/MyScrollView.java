@@ -1882,8 +1882,8 @@ public class MyScrollView extends Activity implements OnTouchListener {
 
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// drop the down/up events of a second and third finger
-		if (ev.getAction() == 261 || ev.getAction() == 262
-				|| ev.getAction() == 517 || ev.getAction() == 518)
+		if (ev.getAction() == MotionEvent.ACTION_POINTER_2_DOWN || ev.getAction() == MotionEvent.ACTION_POINTER_2_UP
+				|| ev.getAction() == MotionEvent.ACTION_POINTER_3_DOWN || ev.getAction() == MotionEvent.ACTION_POINTER_3_UP)
 			return true;
 		return super.dispatchTouchEvent(ev);
 	}

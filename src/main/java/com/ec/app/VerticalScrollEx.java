@@ -1294,8 +1294,8 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 	 */
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 			// multi-touch pointer down/up events are swallowed
-			if(ev.getAction() !=  261 && ev.getAction() !=  262 
-					&& ev.getAction() !=  517 && ev.getAction() != 518    ) {
+			if(ev.getAction() !=  MotionEvent.ACTION_POINTER_2_DOWN && ev.getAction() !=  MotionEvent.ACTION_POINTER_2_UP 
+					&& ev.getAction() !=  MotionEvent.ACTION_POINTER_3_DOWN && ev.getAction() != MotionEvent.ACTION_POINTER_3_UP    ) {
 			return super.dispatchTouchEvent(ev);
 			} else {
 				return true;
