@@ -224,7 +224,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 
 				// A countdown is only started for releases due within the next week; later ones
 				// just show the date.
-				if((diff > 0) && (diff < Constant.SECONDS_PER_WEEK))
+				if((diff > 0) && (diff < Constant.MILLIS_PER_WEEK))
 				{
 
 
@@ -925,7 +925,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 
 							// Locked rows due within a week get a countdown; a locked row already
 							// released is unlocked now.
-							if((diff > 0) && (diff < Constant.SECONDS_PER_WEEK))
+							if((diff > 0) && (diff < Constant.MILLIS_PER_WEEK))
 							{
 								episodeInfo[i].bsReleaseDate.setText(context.getString(R.string.AP_AVAILABLE_ON)+" "
 										+sdf2.format(d1));

@@ -112,12 +112,12 @@ public class CntDownTimer extends AsyncTask<Void, Long, Boolean> {
 		{
 			// Text is published only under one day. With an hour constant of 3,600,000 ms,
 			// 3,723,000 ms left shows 01 : 02 : 03.
-			if(diff<Constant.SECONDS_PER_DAY)
+			if(diff<Constant.MILLIS_PER_DAY)
 			{
 				// publish the progress
-				long hours = (long)(diff/Constant.SECONDS_PER_HOUR); 
-			    long minutes = (long)((diff%Constant.SECONDS_PER_HOUR)/60000L);
-			    long sec = (long)(((diff%Constant.SECONDS_PER_HOUR)%60000L)/1000L);
+				long hours = (long)(diff/Constant.MILLIS_PER_HOUR); 
+			    long minutes = (long)((diff%Constant.MILLIS_PER_HOUR)/60000L);
+			    long sec = (long)(((diff%Constant.MILLIS_PER_HOUR)%60000L)/1000L);
 			    publishProgress(hours,minutes,sec,(long)(index));
 			}
 			

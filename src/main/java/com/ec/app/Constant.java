@@ -24,9 +24,9 @@ public class Constant {
 	public static boolean EPI_DATA_LOADED_FROM_SERVER = false;
 
 	// Time spans in milliseconds.
-	public static final long SECONDS_PER_HOUR = 60L * 60L * 1000L;
-	public static final long SECONDS_PER_DAY = 24L * SECONDS_PER_HOUR;
-	public static final long SECONDS_PER_WEEK = 7L * SECONDS_PER_DAY;
+	public static final long MILLIS_PER_HOUR = 60L * 60L * 1000L;
+	public static final long MILLIS_PER_DAY = 24L * MILLIS_PER_HOUR;
+	public static final long MILLIS_PER_WEEK = 7L * MILLIS_PER_DAY;
 
 	// Ids of the views the code builds; each base leaves room for 99 rows.
 	public static final int BASE_ID_EPI_FRAMELAYOUT = 3000;

@@ -2270,7 +2270,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 			} else {
 				long diff = DateTimeUtil.findDifferenceBetweenDates(serverDate,
 						XMLData.getGameProServerReleaseDate(index));
-				if (diff > 0 && diff < Constant.SECONDS_PER_WEEK) {
+				if (diff > 0 && diff < Constant.MILLIS_PER_WEEK) {
 					if (!isOnce) {
 						if (Constant.DEBUG)
 							Log.i("MyScrollView", "in contdown start"

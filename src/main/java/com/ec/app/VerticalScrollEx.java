@@ -381,8 +381,8 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 					long diff = DateTimeUtil
 							.findDifferenceBetweenDates(MyScrollView.getInstance().serverDate, episodeRDate.get(i));
 				
-					// A countdown runs only when the release is less than SECONDS_PER_WEEK away.
-					if(diff >0 && diff < Constant.SECONDS_PER_WEEK) {
+					// A countdown runs only when the release is less than MILLIS_PER_WEEK away.
+					if(diff >0 && diff < Constant.MILLIS_PER_WEEK) {
 						if (CntDownTimer.cntObjList.get(i) == null) {
 							CntDownTimer
 									.initialiseCountDownTimer(
@@ -1672,7 +1672,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 											.findDifferenceBetweenDates(MyScrollView.getInstance().serverDate, episodeRDate.get(i));
 										// A locked row within a week of release restarts its
 										// countdown; a row already released is unlocked right away.
-										if(diff >0 && diff < Constant.SECONDS_PER_WEEK){
+										if(diff >0 && diff < Constant.MILLIS_PER_WEEK){
 
 										Date d1 = new Date(episodeRDate.get(i));
 										SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yy");

@@ -29,7 +29,6 @@ import org.junit.Test;
  */
 public class EpisodeListTest extends JobTestBase
 {
-	private static final long HOUR = 60L * 60L * 1000L;
 
 	@Test
 	public void episodeListWithReleaseLocksAndCountdown() throws Exception
@@ -58,7 +57,7 @@ public class EpisodeListTest extends JobTestBase
 		// episode 7, six hours ahead, counts down and unlocks at zero
 		host.waitFor("the countdown", () -> text(Constant.BASE_ID_EPI_RELEASEDATE + 6).startsWith("Available in"), 100, 10000);
 		assertTrue(text(Constant.BASE_ID_EPI_RELEASEDATE + 6), text(Constant.BASE_ID_EPI_RELEASEDATE + 6).matches("Available in\n05 : [0-5]\\d : [0-5]\\d"));
-		host.step(6 * HOUR);
+		host.step(6 * Constant.MILLIS_PER_HOUR);
 		host.waitFor("episode 7 unlocked", () -> menu.findViewById(Constant.BASE_ID_EPI_RELEASEDATE + 6) == null, 100, 10000);
 		assertEquals("Episode 7", text(Constant.BASE_ID_EPI_HEADING + 6));
 		assertEquals("Buy Act 1", text(Constant.BASE_ID_EPI_DOWN_PROBUTTON_HEADING + 6));

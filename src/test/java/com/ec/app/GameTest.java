@@ -61,7 +61,7 @@ public class GameTest extends JobTestBase
 
 		// before the release: the date (dd/MM/yy) beyond a week, which opens nothing, a countdown within it
 		Date release = new Date(XMLData.getGameProServerReleaseDate(1));
-		menu.addCountDownToGamePromotion(serverDate(release, -30 * Constant.SECONDS_PER_DAY), 1, buy);
+		menu.addCountDownToGamePromotion(serverDate(release, -30 * Constant.MILLIS_PER_DAY), 1, buy);
 		Calendar c = Calendar.getInstance();
 		c.setTime(release);
 		assertEquals(String.format("%02d/%02d/%02d", c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1,
@@ -69,7 +69,7 @@ public class GameTest extends JobTestBase
 		int left = host.outside.size();
 		host.tap(buy);
 		assertEquals(left, host.outside.size());
-		menu.addCountDownToGamePromotion(serverDate(release, -2 * Constant.SECONDS_PER_HOUR), 1, buy);
+		menu.addCountDownToGamePromotion(serverDate(release, -2 * Constant.MILLIS_PER_HOUR), 1, buy);
 		host.waitFor("the countdown", () -> buy.getText().toString().matches("0[01] : \\d\\d : \\d\\d"), 100, 10000);
 
 		host.pressKey(KeyEvent.KEYCODE_BACK);
