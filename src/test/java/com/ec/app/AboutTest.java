@@ -21,7 +21,7 @@ import org.junit.Test;
  * with the app's version name, rolling up through the box; BACK returns to the menu, which
  * doesn't open it again.
  */
-public class AboutTest extends JobTestBase
+public class AboutTest extends AppTestBase
 {
 	@Test
 	public void infoButtonShowsAboutLinesAndVersion() throws Exception

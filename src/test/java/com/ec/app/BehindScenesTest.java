@@ -32,7 +32,7 @@ import org.junit.Test;
  * a scene downloads, pauses, resumes by Range, plays from the file, is deleted, and streams when
  * not on disk.
  */
-public class BehindScenesTest extends JobTestBase
+public class BehindScenesTest extends AppTestBase
 {
 	private static final String VIDEOS = "/games/EC_APP/Videos/bts/lowGeneration/en/";
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The Characters tab. Characters linked to released episodes (1-6 link characters 1-12) show
  * plain; the others (13-15) are tinted and offer no description or gallery.
  */
-public class CharacterTest extends JobTestBase
+public class CharacterTest extends AppTestBase
 {
 	@Test
 	public void charactersShowNamesLocksDescriptionAndGallery() throws Exception

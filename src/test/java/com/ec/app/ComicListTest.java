@@ -24,7 +24,7 @@ import org.junit.Test;
  * when the list is built again, resumed and then ready to read; BACK returns to the menu. One app
  * start: the app's statics don't allow another in this JVM.
  */
-public class ComicListTest extends JobTestBase
+public class ComicListTest extends AppTestBase
 {
 	/** The server's answers for this page wait until the test lets them go. */
 	private volatile String held;

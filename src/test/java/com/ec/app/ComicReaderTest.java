@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowBitmap;
  * double tap and pinch zoom, and BACK keeping the place for the next read. One app start: the
  * app's statics don't allow another in this JVM.
  */
-public class ComicReaderTest extends JobTestBase
+public class ComicReaderTest extends AppTestBase
 {
 	/** The stand-in's comic pages: larger than the screen, so they can be zoomed. */
 	private static final int PAGE_W = 400, PAGE_H = 600;

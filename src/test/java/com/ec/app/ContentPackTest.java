@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowProcess;
  * downloads with its progress dialog and unzips under the external folder; then the splash takes
  * taps. Offline, no storage and a broken pack give the code's own messages.
  */
-public class ContentPackTest extends JobTestBase
+public class ContentPackTest extends AppTestBase
 {
 	private static final File PACK = new File("stubs/content/games/EC_APP/Basic_Data/small/ecGal.zip");
 

@@ -23,7 +23,7 @@ import org.junit.Test;
  * and scenes that updateCount.xml lists (episode 6, scene 4) are deleted and their records reset,
  * the others kept; the seven data files are fetched anew and the new ones are used.
  */
-public class ContentUpdateTest extends JobTestBase
+public class ContentUpdateTest extends AppTestBase
 {
 	private static final String[] LANGS = { "en", "es", "fr", "it", "de", "pt", "zh" };
 

@@ -30,7 +30,7 @@ import org.junit.Test;
  * (fetching anew the data files that the failure deleted) the menu takes taps; OK goes on offline
  * with the data on the phone.
  */
-public class DataLoadTest extends JobTestBase
+public class DataLoadTest extends AppTestBase
 {
 	@Test
 	public void retryAfterAFailedLoadShowsTheMenu() throws Exception

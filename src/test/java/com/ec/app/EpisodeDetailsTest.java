@@ -19,7 +19,7 @@ import org.junit.Test;
  * ImageGallery (swipe, "n of max", Save -> IMG_SAVED), the character links opening the
  * character's page; BACK returns from each.
  */
-public class EpisodeDetailsTest extends JobTestBase
+public class EpisodeDetailsTest extends AppTestBase
 {
 	@Test
 	public void detailsGalleryAndCharacterLinks() throws Exception

@@ -27,7 +27,7 @@ import org.junit.Test;
  * (the content stand-in serves episode 7 six hours ahead, episode 8 four weeks ahead, episode 6
  * three days back). EPISODES/ACTS switch between the lists; BACK returns to the menu.
  */
-public class EpisodeListTest extends JobTestBase
+public class EpisodeListTest extends AppTestBase
 {
 
 	@Test

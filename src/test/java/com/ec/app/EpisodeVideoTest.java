@@ -43,7 +43,7 @@ import org.junit.Test;
  * download state comes from the files on disk and the stored percentages. Act 1 is bought (the
  * store stand-in told by the test) so that three episodes can download.
  */
-public class EpisodeVideoTest extends JobTestBase
+public class EpisodeVideoTest extends AppTestBase
 {
 	private static final File SERVED = new File("stubs/content/games/EC_APP/Videos/episodes/lowGeneration/en");
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowProcess;
  * BACK on the menu asks AP_EXIT; while it asks the menu takes no tap; NO stays on the menu,
  * YES closes the app (the "justclose" mark ends the MyScrollView that exitApp starts at once).
  */
-public class ExitTest extends JobTestBase
+public class ExitTest extends AppTestBase
 {
 	@Test
 	public void backAsksNoStaysYesCloses() throws Exception

@@ -26,7 +26,7 @@ import org.junit.Test;
  * promo video, and the button by the server date: the price (both games are released) that opens
  * the game's page or store, else the release date or, within a week, a countdown.
  */
-public class GameTest extends JobTestBase
+public class GameTest extends AppTestBase
 {
 	@Test
 	public void gameCardsPlayTheirVideoAndOpenTheirLinks() throws Exception

@@ -18,7 +18,7 @@ import org.junit.Test;
  * opens the picker again, where each of the seven buttons applies its language (locale, stored
  * "AppLanguage", the splash's texts) and BACK keeps the stored one.
  */
-public class LanguageTest extends JobTestBase
+public class LanguageTest extends AppTestBase
 {
 	@Test
 	public void eachButtonAppliesItsLanguageAndBackKeepsTheStoredOne() throws Exception

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
  * The voice-over plays once the content is ready (MySoundPlayer's thread waits for the volatile
  * MyScrollView.startVoiceSound).
  */
-public class MusicTest extends JobTestBase
+public class MusicTest extends AppTestBase
 {
 	private final List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<MediaPlayer>());
 

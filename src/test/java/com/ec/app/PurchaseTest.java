@@ -26,7 +26,7 @@ import org.junit.Test;
  * billing stand-in answers unpaid unless this test's own call marked the product paid. One app
  * start: the app's statics don't allow another in this JVM.
  */
-public class PurchaseTest extends JobTestBase
+public class PurchaseTest extends AppTestBase
 {
 	private MyScrollView menu;
 

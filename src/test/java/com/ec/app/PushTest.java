@@ -28,7 +28,7 @@ import org.junit.Test;
  * named by updateCount.xml; a push message (token*value*ticker*heading*message[*product*offer])
  * becomes a notification whose opening starts MyScrollView, which acts on the token.
  */
-public class PushTest extends JobTestBase
+public class PushTest extends AppTestBase
 {
 	/**
 	 * The start registers, and registers again when updateCount.xml names another push server

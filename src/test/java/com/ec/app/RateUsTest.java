@@ -22,7 +22,7 @@ import org.junit.Test;
  * RATE_US_MSG. NO asks again two starts later; YES (online) opens the store's page of the app and
  * asks no more. A start is the app's own: closed with BACK and Yes, launched again.
  */
-public class RateUsTest extends JobTestBase
+public class RateUsTest extends AppTestBase
 {
 	@Test
 	public void askedOnceFourStartsAreCountedNoAsksAgainLaterYesOpensTheStore() throws Exception

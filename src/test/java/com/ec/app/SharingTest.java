@@ -23,7 +23,7 @@ import org.junit.Test;
  * Log out, and a Facebook share offline. One app start: the app's statics don't allow another in
  * this JVM.
  */
-public class SharingTest extends JobTestBase
+public class SharingTest extends AppTestBase
 {
 	@Test
 	public void sharesAnEpisodeOnFacebookAndTwitter() throws Exception

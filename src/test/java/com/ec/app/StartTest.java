@@ -19,7 +19,7 @@ import org.junit.Test;
  * From the launcher, the publisher logo (3 s or a tap), the second logo (2 s or a tap),
  * MyScrollView sending a first start on to the logo video (its end or a tap), then the splash.
  */
-public class StartTest extends JobTestBase
+public class StartTest extends AppTestBase
 {
 	@Test
 	public void logosThenVideoThenSplash() throws Exception

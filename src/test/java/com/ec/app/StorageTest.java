@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowProcess;
  * A storage broadcast while the app runs. While the app's external folder is still there
  * nothing happens; once it is gone, SDCardDialog says NO_SD_CARD and its OK closes the app.
  */
-public class StorageTest extends JobTestBase
+public class StorageTest extends AppTestBase
 {
 	@Test
 	public void storageRemovedWhileRunningSaysSoAndOkExits() throws Exception

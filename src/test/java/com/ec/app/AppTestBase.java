@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * after it. Each test class runs in a JVM of its own, so the app's statics start fresh there.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase
+public abstract class AppTestBase
 {
 	protected Host host;
 
