@@ -201,9 +201,9 @@ public class ActsInfoView extends View implements View.OnTouchListener
 		downLoadProgressButtonHeading.setTextSize(11 * Constant.FONT_SCALE);
 		downLoadProgressButtonHeading.setTextColor(0xff362815);
 		downLoadProgressButtonHeading.setMinWidth((int) (98 * Constant.SCALE));
-		downLoadProgressButtonHeading.setMinHeight((int) downloadProButtonBitmap_height);
+		downLoadProgressButtonHeading.setMinHeight(downloadProButtonBitmap_height);
 		downLoadProgressButtonHeading.setMaxWidth((int) (98 * Constant.SCALE));
-		downLoadProgressButtonHeading.setMaxHeight((int) downloadProButtonBitmap_height);
+		downLoadProgressButtonHeading.setMaxHeight(downloadProButtonBitmap_height);
 
 		downLoadProgressButtonHeading.setGravity(Gravity.CENTER);
 

@@ -714,7 +714,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 						post(new Runnable() {
 
 							public void run() {
-								((MyScrollView) MyScrollView.getInstance())
+								MyScrollView.getInstance()
 										.setContentView(
 												MyScrollView.mainActivity.baseRealtive,
 												new LayoutParams(
@@ -1014,7 +1014,7 @@ public class BehindSCNList extends RelativeLayout implements View.OnTouchListene
 		Log.i("VerticalScrollEx ", "DialogInterface onCancel");
 		// Cancelling the loading dialog returns to the main screen, just as BACK does.
 		MyScrollView.getInstance().loadSplash();
-		((MyScrollView)MyScrollView.getInstance()).setContentView
+		MyScrollView.getInstance().setContentView
 		(MyScrollView.mainActivity.baseRealtive, new LayoutParams(
 				LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT));MyScrollView.mainActivity.activeFeature = 0;MyScrollView.mainActivity.myScrollView.scrollTo(MyScrollView.mainActivity.scrollX, 0);

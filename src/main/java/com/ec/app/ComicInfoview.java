@@ -143,7 +143,7 @@ class ComicInfoview extends AbsoluteLayout implements View.OnTouchListener {
 		comicTitle.setBackgroundColor(Color.TRANSPARENT);
 		comicTitle.setText(name.toUpperCase());
 		comicTitle.setTypeface(Typeface.DEFAULT_BOLD);
-		comicTitle.setTextSize((float) (13 * Constant.FONT_SCALE));
+		comicTitle.setTextSize(13 * Constant.FONT_SCALE);
 		comicTitle.setTextColor(Color.WHITE);
 		comicTitle.setMinWidth((int) (146 * Constant.SCALE));
 		comicTitle.setMinHeight((int) (60 * Constant.SCALE));
@@ -243,7 +243,7 @@ class ComicInfoview extends AbsoluteLayout implements View.OnTouchListener {
 		}
 		button2Text.setGravity(Gravity.CENTER);
 		button2Text.setTypeface(Typeface.DEFAULT_BOLD);
-		button2Text.setTextSize((float) (13 * Constant.FONT_SCALE));
+		button2Text.setTextSize(13 * Constant.FONT_SCALE);
 		button2Text.setTextColor((0xFF392E23));
 
 		

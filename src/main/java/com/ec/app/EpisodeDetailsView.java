@@ -121,7 +121,7 @@ public class EpisodeDetailsView extends RelativeLayout implements View.OnTouchLi
 		dummyView.setMinimumHeight(10);
 		dummyView.setId(1001);
 		RelativeLayout.LayoutParams dummyViewParams = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.FILL_PARENT,(int)(10));
+				RelativeLayout.LayoutParams.FILL_PARENT,10);
 		dummyViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,3);
 		myEpisodeDetailView.addView(dummyView,dummyViewParams);
 

@@ -95,7 +95,7 @@ public class Game2 extends AbsoluteLayout implements View.OnTouchListener {
 		for (;; size--) {
 			heading2Game2.setTextSize(size);
 			if (Constant.DEBUG)
-				System.out.println("font size>>" + (float) (size - 1));
+				System.out.println("font size>>" + (size - 1));
 			heading2Game2.measure(Constant.SCREEN_WIDTH, Constant.SCREEN_HEIGHT);
 			if (heading2Game2.getMeasuredWidth() <= 150f * tempScale) {
 				break;

@@ -78,14 +78,13 @@ public class MenuAnimation   {
                 });
          }   
      };
-     int randomtime= startTime;
      if(Constant.DEBUG){
-    	    System.out.println("random>>"+randomtime);
+    	    System.out.println("random>>"+startTime);
     	}
   
      // The first change comes after startTime ms, then one every 18000 ms. Each change fades over
      // 3000 ms.
-     t.schedule(animTask , randomtime, 18000);
+     t.schedule(animTask , startTime, 18000);
 		
 		
 		

@@ -88,7 +88,7 @@ public class PlaySoundService extends Service implements OnCompletionListener{
 
 			} else {
 				arra[i] = no;
-				System.out.print(" |" + i + " : " + (int) arra[i]);
+				System.out.print(" |" + i + " : " + arra[i]);
 			}
 
 		}

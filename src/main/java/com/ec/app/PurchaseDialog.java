@@ -24,7 +24,7 @@ public class PurchaseDialog extends Activity {
 		myMsg.setGravity(Gravity.CENTER_HORIZONTAL);		
 		purchaseAlertDialog.setView(myMsg, 20, 10, 20, 10);
 		
-		purchaseAlertDialog.setButton((CharSequence) getText(R.string.POP_CANCEL), new DialogInterface.OnClickListener() {
+		purchaseAlertDialog.setButton(getText(R.string.POP_CANCEL), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				purchaseAlertDialog.cancel();
@@ -33,7 +33,7 @@ public class PurchaseDialog extends Activity {
 				PurchaseDialog.this.instance.finish();
 			}
 		});
-		purchaseAlertDialog.setButton2((CharSequence) getText(R.string.POP_BUY), new DialogInterface.OnClickListener() {
+		purchaseAlertDialog.setButton2(getText(R.string.POP_BUY), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				// The loading dialog and in-progress flag are set before purchaseItem runs, so

@@ -97,10 +97,10 @@ public class VideoStreaming extends Activity implements
         video.setOnPreparedListener(this);
         video.setMediaController(mediaCntl);
         errorAlert = new AlertDialog.Builder(VideoStreaming.this).create();
-        if(Constant.DEBUG) System.out.println("video starting from >>"+((Bundle) bundle).getInt("pausePos"));
+        if(Constant.DEBUG) System.out.println("video starting from >>"+bundle.getInt("pausePos"));
         // A missing "pausePos" reads as 0, so a fresh start plays from the beginning. A value
         // saved by onPause resumes from that point.
-        video.seekTo(((Bundle) bundle).getInt("pausePos"));
+        video.seekTo(bundle.getInt("pausePos"));
         video.start();
         if(Constant.DEBUG)
         	System.out.println("on resume......");
@@ -111,15 +111,15 @@ public class VideoStreaming extends Activity implements
 		if(Constant.DEBUG)System.out.println("in opnpause ||");
 		if(video != null){
 			if(Constant.DEBUG)System.out.println("pausePos>>" + video.getCurrentPosition());
-			((Bundle) bundle).putInt("pausePos", video.getCurrentPosition());
+			bundle.putInt("pausePos", video.getCurrentPosition());
 			video.pause();
 		} else {
 			if(Constant.DEBUG)System.out.println("video null pausePos>>0");
-			((Bundle) bundle).putInt("pausePos", 0);
+			bundle.putInt("pausePos", 0);
 		}
 		MyScrollView.getInstance().videoBundle = bundle;
 		super.onPause();
-		setResult(0, getIntent());
+		setResult(RESULT_CANCELED, getIntent());
 		/* The activity is finished whenever it is paused;
 		 * the pause position is kept in the shared video bundle.
 		 */
@@ -150,18 +150,18 @@ public class VideoStreaming extends Activity implements
 			// A connected Wi-Fi or mobile network means the failure is taken as an expired token
 			// rather than a network problem.
 			if(ni!=null && ((ni.getType() == ConnectivityManager.TYPE_WIFI) || (ni.getType() == ConnectivityManager.TYPE_MOBILE))) {
-				message = ((getString(R.string.POP_TOKEN_EXPIRE)));
+				message = getString(R.string.POP_TOKEN_EXPIRE);
 				
 			}
 			else {
-				message = ((getString(R.string.NW_ERR_NO_NW_AVAILABLE_02)));
+				message = getString(R.string.NW_ERR_NO_NW_AVAILABLE_02);
 				
 			}
 			
 			errorAlert.setMessage(message);
 		}
 		
-		errorAlert.setButton((String) getString(R.string.POP_OK),
+		errorAlert.setButton(getString(R.string.POP_OK),
 			  new DialogInterface.OnClickListener() {
 				  public void onClick(DialogInterface dialog, int which) {
 					  VideoStreaming.this.setResult(RESULT_OK, getIntent());
