@@ -834,13 +834,13 @@ public class ActsList extends RelativeLayout implements View.OnTouchListener,Vie
 				this.bScroll =  bScroll;
 			}
 		
-			public LoadActsData(ActsList bScroll,Context context,boolean b)
+			public LoadActsData(ActsList bScroll,Context context,boolean bRetry)
 			{
 				if(Constant.DEBUG){Log.i(TOKEN,"Retry Load Data Started");}
 				this.bScroll =  bScroll;
 				// This sets the global retry flag, which selects the branch in doInBackground and
 				// in onPostExecute.
-				Constant.isRETRY_TO_FETCH_INFO =  b;
+				Constant.isRETRY_TO_FETCH_INFO =  bRetry;
 				bLoadEpisodeDataRunning =  true;	
 			}
 		

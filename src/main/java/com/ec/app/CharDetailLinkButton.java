@@ -34,13 +34,13 @@ public class CharDetailLinkButton extends View implements View.OnTouchListener
 	 * no is used as no-1 for the name lookup and the character list, so callers pass a one-based
 	 * number.
 	 */
-	public CharDetailLinkButton(Context cont, int no, int episodeNo, EpisodeDetailsView episodeDetails2) {
+	public CharDetailLinkButton(Context cont, int no, int episodeNo, EpisodeDetailsView episodeDetails) {
 		super(cont);
 						
 		context=cont;
 		index=no;
 		this.episodeNo = episodeNo;
-		this.episodeDetails = episodeDetails2;
+		this.episodeDetails = episodeDetails;
 		
 		charTabLink=new AbsoluteLayout(cont);
 		charTabLink.setOnTouchListener(this);
@@ -80,7 +80,7 @@ public class CharDetailLinkButton extends View implements View.OnTouchListener
 		nameText=new TextView(context);
 		// This colour is restored on ACTION_UP and ACTION_CANCEL; change all three together.
 		nameText.setTextColor(-15768);
-		nameText.setTextSize((float)13*Constant.FONT_SCALE);
+		nameText.setTextSize(13*Constant.FONT_SCALE);
 		nameText.setTypeface(Typeface.SANS_SERIF);
 		nameText.setText(XMLData.getCharacterName(index-1).toUpperCase());
 		nameText.setPadding(0, 0, 0, 0);

@@ -111,8 +111,8 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 			if (Constant.DEBUG)
 				Log.i("CharcterList ", " onFling");
 			try {
-				// 4 is View.INVISIBLE. Swipes are ignored while the description panel is open.
-				if (characterDescWrapper.getVisibility() == 4) {
+				// Swipes are ignored while the description panel is open.
+				if (characterDescWrapper.getVisibility() == View.INVISIBLE) {
 
 					if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 							&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
@@ -160,7 +160,7 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 								.getCharacterDescription(charNo));
 						int x = SCREEN_WIDTH - charName.getMeasuredWidth();
 						// The name tab sits 50*SCALE above the portrait area, whose top is
-						// computed at line 488. With SCREEN_HEIGHT 480 and SCALE 1 this gives
+						// computed in initialiseLayout. With SCREEN_HEIGHT 480 and SCALE 1 this gives
 						// 480-75-307-50 = 48.
 						int y = (int) (SCREEN_HEIGHT - (75 * SCALE)
 								- (307 * charScaleFact) - (50 * SCALE));
@@ -799,7 +799,7 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 		int scrubBarHt = (int) (SCREEN_HEIGHT - (75 * SCALE));
 		// Integer offset along the bar, multiplied before dividing. For example, a 340 px wide bar
 		// at val 14 gives 340*14/17 = 280 px.
-		int displacement = (int) (((scrubBar.getWidth()) * val) / 17);
+		int displacement = ((scrubBar.getWidth()) * val) / 17;
 		int x = (int) ((11 * SCALE) + displacement);
 		int y = (int) (scrubBarHt - (60 * SCALE));
 		AbsoluteLayout.LayoutParams ScrubLabelBoxParam = new AbsoluteLayout.LayoutParams(
@@ -888,9 +888,8 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 		case MotionEvent.ACTION_DOWN:
 			start.set(event.getX(), event.getY()); // capture the touch event positions
 			isCancel = false;
-			// 0 is View.VISIBLE. With the description open, pressing leaves the button images
-			// unchanged.
-			if (characterDescWrapper.getVisibility() == 0) {
+			// With the description open, pressing leaves the button images unchanged.
+			if (characterDescWrapper.getVisibility() == View.VISIBLE) {
 				break;
 			}
 
@@ -950,7 +949,7 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 
 			// With the description open, a tap anywhere slides the portrait back and closes the
 			// panel, exactly like the back key.
-			if (characterDescWrapper.getVisibility() == 0) {
+			if (characterDescWrapper.getVisibility() == View.VISIBLE) {
 				animChar.animateLayout((byte) 15,
 						characterImgWrapper, 200,
 						-(87 * SCALE), 0, 0, 0);
@@ -1069,7 +1068,7 @@ public class ChracterList extends RelativeLayout implements View.OnTouchListener
 			answer = true;
 			if (Constant.DEBUG)
 				Log.i("ChracterList", "onKeyUp");
-			if (characterDescWrapper.getVisibility() == 0) {
+			if (characterDescWrapper.getVisibility() == View.VISIBLE) {
 				animChar.animateLayout((byte) 15,
 						characterImgWrapper, 200,
 						-(87 * SCALE), 0, 0, 0);

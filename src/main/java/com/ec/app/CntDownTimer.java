@@ -115,9 +115,9 @@ public class CntDownTimer extends AsyncTask<Void, Long, Boolean> {
 			if(diff<Constant.MILLIS_PER_DAY)
 			{
 				// publish the progress
-				long hours = (long)(diff/Constant.MILLIS_PER_HOUR); 
-			    long minutes = (long)((diff%Constant.MILLIS_PER_HOUR)/60000L);
-			    long sec = (long)(((diff%Constant.MILLIS_PER_HOUR)%60000L)/1000L);
+				long hours = diff/Constant.MILLIS_PER_HOUR; 
+			    long minutes = (diff%Constant.MILLIS_PER_HOUR)/60000L;
+			    long sec = ((diff%Constant.MILLIS_PER_HOUR)%60000L)/1000L;
 			    publishProgress(hours,minutes,sec,(long)(index));
 			}
 			
@@ -207,12 +207,12 @@ public class CntDownTimer extends AsyncTask<Void, Long, Boolean> {
         else if(cInfo.type == 4)
         {
         	// Slot offset within the game block: 0 goes to Game1_Button, 1 goes to Game2_Button.
-        	int temp = (values[3].intValue() - XMLData.behindSCN_noOfbehindSCNs - XMLData.episode_noOfEpisodes);
-        	if(temp ==0 &&MyScrollView.getInstance().Game1_Button!=null)
+        	int gameIndex = (values[3].intValue() - XMLData.behindSCN_noOfbehindSCNs - XMLData.episode_noOfEpisodes);
+        	if(gameIndex ==0 &&MyScrollView.getInstance().Game1_Button!=null)
         	{
         		MyScrollView.getInstance().Game1_Button.setText(t);
 			}
-        	else if(temp ==1 && MyScrollView.getInstance().Game2_Button!=null)
+        	else if(gameIndex ==1 && MyScrollView.getInstance().Game2_Button!=null)
         	{
         		MyScrollView.getInstance().Game2_Button.setText(t);
         	}
@@ -377,22 +377,22 @@ public class CntDownTimer extends AsyncTask<Void, Long, Boolean> {
 		}
 		else if(cInfo.type==4)
 		{
-			 int temp = (index - XMLData.behindSCN_noOfbehindSCNs - XMLData.episode_noOfEpisodes);
-			 if(temp ==0)
+			 int gameIndex = (index - XMLData.behindSCN_noOfbehindSCNs - XMLData.episode_noOfEpisodes);
+			 if(gameIndex ==0)
 			 {
 				if(MyScrollView.getInstance().Game1_Button!=null)
 				 {
-					MyScrollView.getInstance().Game1_Button.setText(XMLData.getGameProPrice(temp));
+					MyScrollView.getInstance().Game1_Button.setText(XMLData.getGameProPrice(gameIndex));
 					MyScrollView.getInstance().Game1_Button.setBackgroundResource(R.drawable.buy_tab);
 					MyScrollView.getInstance().Game1_Button.setTag("buy");
 				 }
 				
 			 }
-        	else if(temp ==1)
+        	else if(gameIndex ==1)
 			{
 				if(MyScrollView.getInstance().Game2_Button!=null)
 				{
-					MyScrollView.getInstance().Game2_Button.setText(XMLData.getGameProPrice(temp));
+					MyScrollView.getInstance().Game2_Button.setText(XMLData.getGameProPrice(gameIndex));
 					MyScrollView.getInstance().Game2_Button.setBackgroundResource(R.drawable.buy_tab);
 					MyScrollView.getInstance().Game2_Button.setTag("buy");
 				}

@@ -1,6 +1,7 @@
 package com.ec.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -113,21 +114,21 @@ public class Comic extends Activity implements OnTouchListener, OnGestureListene
 		view.setId(103);
 		view.setScaleType(ImageView.ScaleType.MATRIX);
 		String imagename=null;
-		int [] xy=XMLHandler.m_prefs.getComicReadPointer(comicNo);
+		int [] pageCell=XMLHandler.m_prefs.getComicReadPointer(comicNo);
 		// Pages are 0-based here, but file names are 1-based and two digits below 10: page 0 loads
 		// "01.jpg" and page 9 loads "10.jpg".
-		if(xy[0] < 9)
+		if(pageCell[0] < 9)
 		{
-			imagename = "0"+(xy[0]+1)+".jpg";
+			imagename = "0"+(pageCell[0]+1)+".jpg";
 		}
 		else
 		{
-			imagename = (xy[0]+1)+".jpg";
+			imagename = (pageCell[0]+1)+".jpg";
 		}
 		
 		MyScrollView.loadDialog =new MyDialog(Comic.this);
-		currentPageNo=xy[0];
-		currentCellNo=xy[1];
+		currentPageNo=pageCell[0];
+		currentCellNo=pageCell[1];
 		view.setBackgroundColor(0xFF000000);
 		view.setAdjustViewBounds(false);
 		view.setOnTouchListener(this);
@@ -143,7 +144,7 @@ public class Comic extends Activity implements OnTouchListener, OnGestureListene
 		stateOfNavigationBar=0;
 		addNavigationBar(baseAbsLayout);
 		
-		ec=MyScrollView.getInstance().getSharedPreferences("ec", 0);
+		ec=MyScrollView.getInstance().getSharedPreferences("ec", Context.MODE_PRIVATE);
 		// The help screen shows once per locale value, or again if it was open when the activity
 		// was recreated. The flag is stored before the screen is shown.
 		boolean isSeen=ec.getBoolean("isSeen"+MyScrollView.localeStr, false);
@@ -214,7 +215,7 @@ public class Comic extends Activity implements OnTouchListener, OnGestureListene
 		
 		// A negative cell number means the whole page was being shown, so it is restored as a page
 		// rather than a cell.
-		if(xy[1]<0)
+		if(pageCell[1]<0)
 		{
 			new LoadComicImages(this,true, true).execute(path+imagename);
 		}
@@ -330,13 +331,13 @@ public class Comic extends Activity implements OnTouchListener, OnGestureListene
 		try
 		{
 			if(isReadingFromAsset)
-			{	String ab=path.substring(0,path.lastIndexOf("/"));
+			{	String comicDir=path.substring(0,path.lastIndexOf("/"));
 				// The page count is the number of directory entries minus one, so the directory
 				// must hold only the page images plus comicData.txt. An IOException leaves noPages
 				// at 0 and the page array empty.
-				noPages = getAssets().list(ab).length-1;
+				noPages = getAssets().list(comicDir).length-1;
 				if(Constant.DEBUG)
-				Log.i("Comic", "No of Pages in Comic 01 "+path+" "+ab);
+				Log.i("Comic", "No of Pages in Comic 01 "+path+" "+comicDir);
 			}
 			else
 			{
@@ -872,12 +873,7 @@ public class Comic extends Activity implements OnTouchListener, OnGestureListene
 	{
         float[] m = new float[9];
         matrix1.getValues(m);
-        float[] mm = new float[9];
-        for(int i = 0; i<m.length; i++)
-        {
-        	mm[i] = m[i];
-        }
-        return mm[Matrix.MSCALE_X];
+        return m[Matrix.MSCALE_X];
     }
 	
 	@Override

@@ -161,7 +161,7 @@ public class EpisodeInfoView extends View implements View.OnTouchListener {
 		episodeHeading.setMaxLines(2);
 		episodeHeading.setText("The Intruder  ");
 		episodeHeading.setTypeface(Typeface.DEFAULT_BOLD);
-		episodeHeading.setTextSize((float) (13 * Constant.FONT_SCALE));
+		episodeHeading.setTextSize(13 * Constant.FONT_SCALE);
 		episodeHeading.setTextColor(Color.WHITE);
 		// Half the panel width: 284 * 1.5 / 3 = 142 at SCALE 1. The height of 2.5 text heights
 		// leaves room for the two-line maximum.
@@ -188,7 +188,7 @@ public class EpisodeInfoView extends View implements View.OnTouchListener {
 				+ VerticalScrollEx.getActNo(i) + " - "
 				+ context.getString(R.string.AP_EPISODE) + " " + (i + 1));
 		episodeNo.setTypeface(Typeface.DEFAULT_BOLD);
-		episodeNo.setTextSize((float) (10 * Constant.FONT_SCALE));
+		episodeNo.setTextSize(10 * Constant.FONT_SCALE);
 		episodeNo.setTextColor(0xFF41EBFF);
 		// The cast comes before "* 2 / 3", so this is integer division: 284 * 2 / 3 = 189 at SCALE
 		// 1.
@@ -267,7 +267,7 @@ public class EpisodeInfoView extends View implements View.OnTouchListener {
 						+ VerticalScrollEx.getActNo(i));
 			downLoadProgressButtonHeading.setTypeface(Typeface.DEFAULT_BOLD);
 			downLoadProgressButtonHeading
-					.setTextSize((float) (11 * Constant.FONT_SCALE));
+					.setTextSize(11 * Constant.FONT_SCALE);
 			downLoadProgressButtonHeading.setTextColor(0xFF362815);
 			downLoadProgressButtonHeading
 					.setMinWidth((int) (98 * Constant.SCALE));
@@ -336,7 +336,7 @@ public class EpisodeInfoView extends View implements View.OnTouchListener {
 						+ VerticalScrollEx.getActNo(i));
 			downLoadProgressButtonHeading.setTypeface(Typeface.DEFAULT_BOLD);
 			downLoadProgressButtonHeading
-					.setTextSize((float) (10 * Constant.FONT_SCALE));
+					.setTextSize(10 * Constant.FONT_SCALE);
 			downLoadProgressButtonHeading.setTextColor(0xFF362815);
 			downLoadProgressButtonHeading
 					.setMinWidth((int) (98 * Constant.SCALE));
@@ -358,7 +358,7 @@ public class EpisodeInfoView extends View implements View.OnTouchListener {
 			episodeReleaseDate.setMaxLines(2);
 			episodeReleaseDate.setText("The IntruderX  " + i);
 			episodeReleaseDate.setTypeface(Typeface.DEFAULT_BOLD);
-			episodeReleaseDate.setTextSize((float) (11 * Constant.FONT_SCALE));
+			episodeReleaseDate.setTextSize(11 * Constant.FONT_SCALE);
 			episodeReleaseDate.setTextColor(0xFFFFC268);
 			episodeReleaseDate
 					.setMinWidth((int) (bgImageWithoutGlow_width * Constant.SCALE) / 3);
@@ -461,7 +461,7 @@ public class EpisodeInfoView extends View implements View.OnTouchListener {
 			percentage = 0;
 		// Uses the static bar width set by the constructor. Before any instance exists this is 0,
 		// so width falls to the 1-pixel minimum.
-		int width = (int) ((downloadProButtonBitmap_width * percentage) / 100);
+		int width = (downloadProButtonBitmap_width * percentage) / 100;
 
 		if (width <= 0) {
 			width = 1;
@@ -541,12 +541,12 @@ public class EpisodeInfoView extends View implements View.OnTouchListener {
 				// controls are reset and its file I/O stopped first.
 				if (downloadProgressButton.getTag() != "Downloaded"
 						&& downloadProgressButton.getTag() != "Delete") {
-					File dir = new File(MyScrollView.basePath + "/Episodes"
+					File videoFile = new File(MyScrollView.basePath + "/Episodes"
 							+ "/" + MyScrollView.localeStr + "/"
 							+ XMLData.episode_VideoName.get(rowId));
-					boolean tagBooleanValue = dir.exists();
+					boolean fileExists = videoFile.exists();
 
-					if (tagBooleanValue == false
+					if (fileExists == false
 							&& VerticalScrollEx.downloadPercent.get(rowId) >= 0) {
 						if (Constant.DEBUG)
 							System.out
@@ -579,11 +579,11 @@ public class EpisodeInfoView extends View implements View.OnTouchListener {
 					// In the "Downloaded" or "Delete" state the local file plays if it still
 					// exists. Otherwise the row is reset to "Download" and the video is streamed
 					// instead.
-					File dir = new File(MyScrollView.basePath + "/Episodes"
+					File videoFile = new File(MyScrollView.basePath + "/Episodes"
 							+ "/" + MyScrollView.localeStr + "/"
 							+ XMLData.episode_VideoName.get(rowId));
-					boolean tagBooleanValue = dir.exists();
-					if (tagBooleanValue) {
+					boolean fileExists = videoFile.exists();
+					if (fileExists) {
 						if (Constant.DEBUG)
 							System.out.println(" PLAYING VIDEO FROM SDCARD");
 						parameter.putBoolean("isStreaming", false);
@@ -711,7 +711,7 @@ public class EpisodeInfoView extends View implements View.OnTouchListener {
 						// executing. It also binds the row's own downloadProgressButton rather
 						// than the touched view.
 						MyScrollView.getInstance().tableView.fileIo[rowId] = new FileOperation(
-								rowId, proBar, (ImageButton) downloadProgressButton,
+								rowId, proBar, downloadProgressButton,
 								downLoadProgressButtonHeading,
 								myAbsoluteLayout, indicator);
 						MyScrollView.getInstance().tableView.fileIo[rowId].setPath(

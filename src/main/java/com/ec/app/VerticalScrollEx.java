@@ -949,7 +949,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 						View tempView = myTableLayout.findViewById(Constant.BASE_ID_EPI_DETAIL_BUTTON + rowId);
 						((ImageButton)tempView).setBackgroundResource(R.drawable.epi_detail_arrow);
 					}
-					TableRow parent = (TableRow) (View) episodeInfo[rowId].myFrameLayout.getParent();
+					TableRow parent = (TableRow) episodeInfo[rowId].myFrameLayout.getParent();
 
 					((TableRow) myTableLayout.findViewById(((View) episodeInfo[rowId].myFrameLayout.getParent()).getId())).removeAllViews();
 
@@ -1137,7 +1137,7 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 					((ImageButton) v).setBackgroundResource(R.drawable.epi_detail_arrow);
 										
 					if (Constant.DEBUG)	System.out.println(" PARENT IS "+((View)episodeInfo[rowId].myFrameLayout.getParent()).getId());
-					TableRow tr1 = (TableRow) (View) episodeInfo[rowId].myFrameLayout.getParent();
+					TableRow tr1 = (TableRow) episodeInfo[rowId].myFrameLayout.getParent();
 					if (Constant.DEBUG)	System.out.println(" TR " + tr1 + " "+ ((View) tr1.getParent()).getId());
 					((TableRow) myTableLayout.findViewById(((View) episodeInfo[rowId].myFrameLayout.getParent()).getId())).removeAllViews();
 
@@ -1612,9 +1612,9 @@ public class VerticalScrollEx extends RelativeLayout implements View.OnTouchList
 		 * This form also sets Constant.isRETRY_TO_FETCH_INFO. With true, both doInBackground and
 		 * onPostExecute take the retry branch and update the existing rows in place.
 		 */
-		public LoadEpisodeData(VerticalScrollEx vScroll, Context context,boolean count) {
+		public LoadEpisodeData(VerticalScrollEx vScroll, Context context,boolean bRetry) {
 			this.vScroll 			= vScroll;
-			Constant.isRETRY_TO_FETCH_INFO = count;
+			Constant.isRETRY_TO_FETCH_INFO = bRetry;
 			bLoadEpisodeDataRunning = true;
 		}
 
