@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Twitter sign-in helper the app calls (OAuth sign-in on Twitter's web page,
+ * a session kept in preferences, status updates through Twitter's API). Nothing goes over the
+ * network: authorize() signs in at once and calls the listener's onComplete on the UI thread, the
+ * session is kept in the app's preferences, and each posted text is kept in posted so a run can
+ * read it.
+ */
 package com.twitter;
 
 import android.content.Context;
@@ -7,13 +14,6 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the Twitter sign-in helper the app calls (OAuth sign-in on Twitter's web page,
- * a session kept in preferences, status updates through Twitter's API). Nothing goes over the
- * network: authorize() signs in at once and calls the listener's onComplete on the UI thread, the
- * session is kept in the app's preferences, and each posted text is kept in posted so a run can
- * read it.
- */
 public class TwitterApp {
 
 	public interface TwDialogListener {

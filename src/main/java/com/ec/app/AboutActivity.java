@@ -127,7 +127,8 @@ public class AboutActivity extends Activity {
 
 		baseFrmLayout.addView(aboutBaseLinear, aboutBaseLinearParam);
 
-		FrameLayout.LayoutParams myFrmParam = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams myFrmParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT);
 
 		this.setContentView(baseFrmLayout, myFrmParam);
 
@@ -205,9 +206,8 @@ public class AboutActivity extends Activity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key. The flag is cleared before finishing so the scroll view
-		// knows the credits are gone.
-		if (keyCode == 4) {
+		// The flag is cleared before finishing so the scroll view knows the credits are gone.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			MyScrollView.getInstance().isAboutActivityRunning = false;
 			this.finish();

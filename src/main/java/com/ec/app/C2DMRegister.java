@@ -80,7 +80,7 @@ public class C2DMRegister {
 						+ Constant.Device.REGID);
 
 			SharedPreferences settings = MyScrollView.getInstance()
-					.getSharedPreferences("ec", 0);
+					.getSharedPreferences("ec", Context.MODE_PRIVATE);
 			IP_URL = settings.getString("PN_IP","http://push-server.example/APNS_EC_PHP/");
 
 			if (Constant.DEBUG) 

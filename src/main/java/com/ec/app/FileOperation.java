@@ -1,5 +1,6 @@
 package com.ec.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
@@ -51,7 +52,7 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 	int comicNo;
 	private int PagesDownloaded;
 	private TimerTask visibilityTask = null;
-	private boolean isStatrtedWhenWiFiOn;
+	private boolean isStartedWithNetworkOn;
 	public FileOperation(){}
 	
 	public FileOperation(int id, ProgressBar pb, ImageButton downloadButton , TextView downloadButtionHeading, AbsoluteLayout absoluteLayout, ImageView imgIndicator)
@@ -70,14 +71,14 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 	    NetworkInfo netInfo = conMan.getActiveNetworkInfo();
 	    if (netInfo == null) 
 	    {
-	    	isStatrtedWhenWiFiOn = false;
+	    	isStartedWithNetworkOn = false;
 	    }
 	    else
 	    {
 	    	if ((netInfo.getType() == ConnectivityManager.TYPE_WIFI) || (netInfo.getType() == ConnectivityManager.TYPE_MOBILE))
-	    		isStatrtedWhenWiFiOn = true;
+	    		isStartedWithNetworkOn = true;
 	    	else
-	    		isStatrtedWhenWiFiOn = false;
+	    		isStartedWithNetworkOn = false;
 	    }
 	}
 	public FileOperation(int id, TextView downloadButtionHeading, TextView playButtionHeading, ProgressBar pb)
@@ -90,14 +91,14 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 	    NetworkInfo netInfo = conMan.getActiveNetworkInfo();
 	    if (netInfo == null) 
 	    {
-	    	isStatrtedWhenWiFiOn = false;
+	    	isStartedWithNetworkOn = false;
 	    }
 	    else
 	    {
 	    	if ((netInfo.getType() == ConnectivityManager.TYPE_WIFI) || (netInfo.getType() == ConnectivityManager.TYPE_MOBILE))
-	    		isStatrtedWhenWiFiOn = true;
+	    		isStartedWithNetworkOn = true;
 	    	else
-	    		isStatrtedWhenWiFiOn = false;
+	    		isStartedWithNetworkOn = false;
 	    }
 	}
 	/**
@@ -249,7 +250,7 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					 // Resume by asking only for the bytes not yet on disk. For example, with 4000
 					 // bytes already saved and a totalSize of 10000 the header is
-					 // "bytes=4000-10000", and the body is appended to the existing file at 275. A
+					 // "bytes=4000-10000", and the body is appended to the existing file below. A
 					 // server that ignores the Range answers 200 with the whole file, which replaces it.
 					 urlConnection.setRequestProperty("Range", "bytes=" + str + "-" + totalSize);
  					urlConnection.setRequestProperty("Connection", "keep-alive");
@@ -435,8 +436,8 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 					StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 					long bytesAvailableWithoutInstanceCheck, blockSize, availableBlocks;
 					bytesAvailableWithoutInstanceCheck = stat.getBlockSize() * stat.getAvailableBlocks();
-					blockSize = (long)stat.getBlockSize();
-					availableBlocks = (long)stat.getAvailableBlocks();
+					blockSize = stat.getBlockSize();
+					availableBlocks = stat.getAvailableBlocks();
 					
 					if(Constant.DEBUG)
 					System.out.println("blockSize>>"+blockSize+" availableBlocksInBytes>>"+availableBlocks+" freeSpaceInBytes>>"+bytesAvailableWithoutInstanceCheck+" mul>>"+(blockSize*availableBlocks) );
@@ -460,7 +461,7 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 						else
 						{
 							// Code 3 means the failure happened before any response code arrived.
-							// onPostExecute may remap it at 666.
+							// onPostExecute may remap it.
 							errorCode =  responseCode == -1 ? 3 : downloadWhat==3?2:downloadWhat==1?1:17;
 						}
 						isDone = false;
@@ -557,7 +558,7 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 		    	for(int i = 0; i < pages.size(); i++)
 		    	{
 		    		// Stop starting new pages once paused, cancelled or once a download has set error.
-		    		// error is reset to the "" literal at 466 and replaced only on failure.
+		    		// error is reset to the "" literal in doInBackground and replaced only on failure.
 		    		if(bPause == false && !isCancelled() && error == "")
 		    		{
 				    	if(Constant.DEBUG)
@@ -754,7 +755,7 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 				Log.i("FO", "ID Getting Error === "+ id +" "+getStatus());
 			// A code 3 failure is reported as the per-type connection error when a Wi-Fi or mobile
 			// network was active when this task was built.
-			if(errorCode ==3 && isStatrtedWhenWiFiOn)
+			if(errorCode ==3 && isStartedWithNetworkOn)
 				errorCode = downloadWhat == 3 ? 2 : downloadWhat == 1 ? 1 : 17;
 			VerticalScrollEx.ShowErrorOnConnection(errorCode, false, indexNo, downloadWhat); 
 		}
@@ -772,7 +773,7 @@ public class FileOperation extends AsyncTask<Void, Integer, Boolean>
 			else if(downloadWhat == 5)
 			{
 				// Record that the content zip was unpacked. commit writes it synchronously.
-				SharedPreferences ec = MyScrollView.getInstance().getSharedPreferences("ec", 0);
+				SharedPreferences ec = MyScrollView.getInstance().getSharedPreferences("ec", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = ec.edit();
 				edit.putBoolean("unzipCompleate",true);
 				edit.commit();

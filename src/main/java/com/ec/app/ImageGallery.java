@@ -414,7 +414,7 @@ public class ImageGallery extends RelativeLayout implements View.OnTouchListener
                  			return true;
                  		}
                  		// This replaces the shared loadDialog, so the touch handlers keep ignoring
-                 		// input until line 380 dismisses it.
+                 		// input until the posted save dismisses it.
                  		MyScrollView.loadDialog = new MyDialog(context);
         	      		new Thread()
         	      		{

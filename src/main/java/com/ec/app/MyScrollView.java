@@ -940,7 +940,7 @@ public class MyScrollView extends Activity implements OnTouchListener {
 
 	public void showRateUsDlg() {
 
-		SharedPreferences prefs = getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		launch_count = prefs.getInt("launch_count", 0);
 
 		if (Constant.DEBUG)
@@ -2212,8 +2212,8 @@ public class MyScrollView extends Activity implements OnTouchListener {
 				frm.setVisibility(View.INVISIBLE);
 			}
 
-			int x = (int) (Constant.SCREEN_WIDTH - (231f * Constant.SCALE) + ((float) xCol[i] * Constant.SCALE));
-			int y = (int) (Constant.SCREEN_HEIGHT - (380f * Constant.SCALE) + ((float) yRow[i] * Constant.SCALE));
+			int x = (int) (Constant.SCREEN_WIDTH - (231f * Constant.SCALE) + (xCol[i] * Constant.SCALE));
+			int y = (int) (Constant.SCREEN_HEIGHT - (380f * Constant.SCALE) + (yRow[i] * Constant.SCALE));
 			myAbsolute.addView(frm, new AbsoluteLayout.LayoutParams(
 					(int) (110f * Constant.SCALE), (int) (110f * Constant.SCALE), x, y));
 			new MenuAnimation(i, imgSwitch, startTimeArr[i], this);

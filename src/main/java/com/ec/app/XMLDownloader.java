@@ -1,5 +1,6 @@
 package com.ec.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.Log;
@@ -27,7 +28,7 @@ public class XMLDownloader
 	private int updateCount;
 	public XMLDownloader()
 	{
-		ec = MyScrollView.getInstance().getSharedPreferences("ec", 0);
+		ec = MyScrollView.getInstance().getSharedPreferences("ec", Context.MODE_PRIVATE);
 		this.updateCount=ec.getInt("updateCount",0);
 	}
 	public boolean execute()

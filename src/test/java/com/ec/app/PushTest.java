@@ -40,7 +40,7 @@ public class PushTest extends AppTestBase
 	{
 		MyScrollView menu = toMenu();
 		host.waitFor("the device details", () -> details("push.studio.example") != null, 100, 10000);
-		assertEquals("http://push.studio.example/APNS_EC_PHP/", menu.getSharedPreferences("ec", 0).getString("PN_IP", null));
+		assertEquals("http://push.studio.example/APNS_EC_PHP/", menu.getSharedPreferences("ec", Context.MODE_PRIVATE).getString("PN_IP", null));
 		ContentServer.Request sent = details("push.studio.example");
 		assertTrue(sent.params.get("reg").startsWith("stub-"));
 		assertEquals("1.0", sent.params.get("app"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -59,7 +60,7 @@ public class RateUsTest extends AppTestBase
 
 	private static SharedPreferences starts()
 	{
-		return Host.app().getSharedPreferences("apprater", 0);
+		return Host.app().getSharedPreferences("apprater", Context.MODE_PRIVATE);
 	}
 
 	/** The rate-us dialog showing, or null. */
